@@ -1451,7 +1451,9 @@ public final class GameCanvas extends Canvas
                                                 ++this.lives;
                                                 this.bonusFlag = 1;
                                             }
-                                            this.leftoverTime = this.timeLimit - this.tick;
+                                            // drawHud counts timeLimit down, so it already is
+                                            // the frames left.
+                                            this.leftoverTime = this.timeLimit;
                                             // Balloon bonus: 20 per leftover frame plus 200 per
                                             // balloon. For example, 25 balloons alone give 5000.
                                             this.timeBonus = this.leftoverTime * 20 + this.hitCount * 200;
@@ -1469,7 +1471,7 @@ public final class GameCanvas extends Canvas
                                     else if (this.level == 15) {
                                         if (this.hitCount == this.hitState.length) {
                                             this.phase = 2;
-                                            this.leftoverTime = this.timeLimit - this.tick;
+                                            this.leftoverTime = this.timeLimit;
                                             this.timeBonus = this.leftoverTime * 20 + this.hitCount * 200;
                                             break;
                                         }
