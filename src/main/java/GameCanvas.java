@@ -1616,9 +1616,9 @@ public final class GameCanvas extends Canvas
                 break;
             }
         }
-        // Steering runs after drawing. While up or down is held, the heading steps once per frame,
-        // wrapping 27 to 0 and 0 to 27, so a full turn takes 28 frames.
-        if (this.phase == 0) {
+        // Steering runs after drawing, never while paused. While up or down is held, the heading
+        // steps once per frame, wrapping 27 to 0 and 0 to 27, so a full turn takes 28 frames.
+        if (this.phase == 0 && !this.active) {
             switch (this.keyAction) {
                 case 1: {
                     if (this.frameIndex < 27) {

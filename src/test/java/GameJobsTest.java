@@ -294,6 +294,7 @@ public class GameJobsTest
         Phone.hold(Phone.UP);
         Phone.frames(10);
         Phone.hold(0);
+        assertEquals(0, Phone.get("frameIndex"));
         assertEquals(tick, Phone.get("tick"));
         assertEquals(x, Phone.get("scrollX"));
         assertEquals(y, Phone.get("planeY"));
