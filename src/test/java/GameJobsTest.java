@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -14,7 +13,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -189,12 +187,18 @@ public class GameJobsTest
     private static void gameOver() {
         Phone.newGame();
         Phone.fly(400, () -> Phone.get("hitCount") == 1);
-        for (int life = 5; life > 1; --life) {
+        for (int life = 5; life > 0; --life) {
             Phone.crash();
         }
-        Phone.crash();
         assertEquals(0, Phone.get("lives"));
         assertEquals(0, game().gameState);
+    }
+
+    /** The scorecard of such a game, with no high score saved before. */
+    private static void scorecard() {
+        Phone.clearScores();
+        gameOver();
+        Phone.until(40, () -> game().gameState == 2);
     }
 
     @Test
@@ -212,15 +216,11 @@ public class GameJobsTest
 
     @Test
     public void playAgainSavesATopFiveTotalAndStartsLevelOne() throws Exception {
-        Phone.clearScores();
-        gameOver();
-        Phone.until(40, () -> game().gameState == 2);
+        scorecard();
         Phone.key(Phone.STAR);
         assertEquals(10, menu().highScores[0]);
         assertEquals("PLAYER", menu().highScoreNames[0]);
-        final RecordStore store = RecordStore.openRecordStore("highscores", false);
-        final DataInputStream saved = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-        store.closeRecordStore();
+        final DataInputStream saved = Phone.savedTable();
         assertEquals("PLAYER", saved.readUTF());
         assertEquals(10, saved.readInt());
         Phone.frames(1);
@@ -232,9 +232,7 @@ public class GameJobsTest
 
     @Test
     public void submitAsksTheNameAndShowsTheTable() throws Exception {
-        Phone.clearScores();
-        gameOver();
-        Phone.until(40, () -> game().gameState == 2);
+        scorecard();
         Phone.key(Phone.POUND);
         assertEquals(3, game().gameState);
         Phone.frames(1);
@@ -268,9 +266,7 @@ public class GameJobsTest
 
     @Test
     public void highScoresShowsTheSavedTableAfterARestart() {
-        Phone.clearScores();
-        gameOver();
-        Phone.until(40, () -> game().gameState == 2);
+        scorecard();
         Phone.key(Phone.STAR);
         Phone.restart();
         Phone.key(Phone.DOWN);

@@ -2,10 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -79,9 +76,7 @@ public class GameRulesTest
     }
 
     private static int[] saved() throws Exception {
-        final RecordStore store = RecordStore.openRecordStore("highscores", false);
-        final DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-        store.closeRecordStore();
+        final DataInputStream in = Phone.savedTable();
         final int[] scores = new int[5];
         for (int i = 0; i < 5; ++i) {
             in.readUTF();

@@ -1,3 +1,5 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
@@ -132,6 +134,14 @@ final class Phone
         catch (RecordStoreException e) {
             // none saved yet
         }
+    }
+
+    /** The saved high-score table's record: five names, each with its score. */
+    static DataInputStream savedTable() throws RecordStoreException {
+        final RecordStore store = RecordStore.openRecordStore("highscores", false);
+        final DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+        store.closeRecordStore();
+        return in;
     }
 
     /** A fresh MIDlet's main menu: New Game, shown and restarted by the phone's own repaint. */
