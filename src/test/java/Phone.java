@@ -102,13 +102,18 @@ final class Phone
 
     /** Holds a steering key (0 holds none) on the game canvas. */
     static void hold(final int code) {
-        if (held != code && held != 0) {
-            midlet.gameCanvas.keyReleased(held);
+        held = change(midlet.gameCanvas, held, code);
+    }
+
+    /** Lets go of the key down and presses the next one on a canvas; returns the key now down. */
+    private static int change(final GameCanvas canvas, final int down, final int next) {
+        if (down != next && down != 0) {
+            canvas.keyReleased(down);
         }
-        if (held != code && code != 0) {
-            midlet.gameCanvas.keyPressed(code);
+        if (down != next && next != 0) {
+            canvas.keyPressed(next);
         }
-        held = code;
+        return next;
     }
 
     static void frames(final int n) {
@@ -220,16 +225,7 @@ final class Phone
         int down = held;
         try {
             for (int i = 0; i < 16; ++i) {
-                final int next = hold < 0 ? aimKey() : i < hold ? key : 0;
-                if (next != down) {
-                    if (down != 0) {
-                        ahead.keyReleased(down);
-                    }
-                    if (next != 0) {
-                        ahead.keyPressed(next);
-                    }
-                    down = next;
-                }
+                down = change(ahead, down, hold < 0 ? aimKey() : i < hold ? key : 0);
                 ahead.paint(SCREEN);
                 if (get("phase") == 1 || get("planeY") >= midlet.screenHeight - 5) {
                     return true;
@@ -256,9 +252,9 @@ final class Phone
             if (get("phase") == 0 && crashes(0, -1)) {
                 search:
                 for (int hold = 0; hold <= 16; hold += 2) {
-                    for (int k : new int[] { UP, DOWN }) {
+                    for (int k : hold == 0 ? new int[] { 0 } : new int[] { UP, DOWN }) {
                         if (!crashes(k, hold)) {
-                            key = hold == 0 ? 0 : k;
+                            key = k;
                             break search;
                         }
                     }
