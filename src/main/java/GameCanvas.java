@@ -495,7 +495,7 @@ public final class GameCanvas extends Canvas
                                 }
                                 for (int i = 0; i < this.bubbleXs2.length; ++i) {
                                     this.jitterOffsets[i + this.bubbleXs1.length] = Math.abs(this.random.nextInt() % 3);
-                                    graphics.drawImage(this.bubble2, this.bubbleXs2[i] + this.scrollX + this.jitterOffsets[i] + this.slideX, this.bubbleYs2[i] - this.balloonPhase + this.scrollY, 20);
+                                    graphics.drawImage(this.bubble2, this.bubbleXs2[i] + this.scrollX + this.jitterOffsets[i + this.bubbleXs1.length] + this.slideX, this.bubbleYs2[i] - this.balloonPhase + this.scrollY, 20);
                                 }
                             }
                             else if (this.bubbleRise > 30) {
@@ -948,15 +948,15 @@ public final class GameCanvas extends Canvas
                                         }
                                         // Before each test the sprite is moved to the plane's
                                         // position.
-                                        this.planeSprites[i].setPosition(this.planeX, this.planeY);
+                                        this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
                                         // Three pixel-level tests per ring: the opening mask, plus
                                         // a rim mask at the top and at the bottom edge (4 pixels
                                         // above the ring's lower edge). A pass scores only if the
                                         // plane touches the opening and neither rim; touching a
                                         // rim starts the fall.
-                                        this.hitBody = this.planeSprites[i].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.scrollY, true);
-                                        this.hitTop = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.scrollY, true);
-                                        this.hitBottom = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
+                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.scrollY, true);
+                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.scrollY, true);
+                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             // hitState != 1 keeps a ring from scoring again on the
                                             // following frames while the plane is still inside it.
@@ -982,12 +982,12 @@ public final class GameCanvas extends Canvas
                                         else {
                                             graphics.drawImage(this.circle14Image, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.bulletOffset + this.scrollY, 20);
                                         }
-                                        this.planeSprites[i].setPosition(this.planeX, this.planeY);
+                                        this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
                                         // Lane B rings are passed vertically, so their rim tests
                                         // sit at the left and right edges instead.
-                                        this.hitBody = this.planeSprites[i].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitTop = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitBottom = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             if (this.hitBody && !this.hitTop && !this.hitBottom && this.hitState[i] != 1) {
                                                 this.hitState[i] = 1;
@@ -1011,10 +1011,10 @@ public final class GameCanvas extends Canvas
                                         else {
                                             graphics.drawImage(this.circle12Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
                                         }
-                                        this.planeSprites[i].setPosition(this.planeX, this.planeY);
-                                        this.hitBody = this.planeSprites[i].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.scrollY, true);
-                                        this.hitTop = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.scrollY, true);
-                                        this.hitBottom = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
+                                        this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
+                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.scrollY, true);
+                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.scrollY, true);
+                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             if (this.hitTop || this.hitBottom) {
                                                 this.phase = 1;
@@ -1034,10 +1034,10 @@ public final class GameCanvas extends Canvas
                                         else {
                                             graphics.drawImage(this.circle14Image, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset + this.scrollY, 20);
                                         }
-                                        this.planeSprites[i].setPosition(this.planeX, this.planeY);
-                                        this.hitBody2 = this.planeSprites[i].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitTop2 = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitBottom2 = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
+                                        this.hitBody2 = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.hitTop2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.hitBottom2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             if (this.hitTop2 || this.hitBottom2) {
                                                 this.phase = 1;
@@ -1064,10 +1064,10 @@ public final class GameCanvas extends Canvas
                                         else {
                                             graphics.drawImage(this.circle22Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
                                         }
-                                        this.planeSprites[i].setPosition(this.planeX, this.planeY);
-                                        this.hitBody = this.planeSprites[i].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.scrollY, true);
-                                        this.hitTop = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.scrollY, true);
-                                        this.hitBottom = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
+                                        this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
+                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.scrollY, true);
+                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.scrollY, true);
+                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             if (this.hitTop || this.hitBottom) {
                                                 this.phase = 1;
@@ -1108,10 +1108,10 @@ public final class GameCanvas extends Canvas
                                         else {
                                             graphics.drawImage(this.circle24Image, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.bulletOffset + this.scrollY, 20);
                                         }
-                                        this.planeSprites[i].setPosition(this.planeX, this.planeY);
-                                        this.hitBody2 = this.planeSprites[i].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitTop2 = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitBottom2 = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
+                                        this.hitBody2 = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.hitTop2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.hitBottom2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             if (this.hitBody2 && !this.hitTop2 && !this.hitBottom2) {
                                                 if (this.hitState[i] == 0) {
@@ -1149,10 +1149,10 @@ public final class GameCanvas extends Canvas
                                         else {
                                             graphics.drawImage(this.circle22Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
                                         }
-                                        this.planeSprites[i].setPosition(this.planeX, this.planeY);
-                                        this.hitBody = this.planeSprites[i].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.scrollY, true);
-                                        this.hitTop = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.scrollY, true);
-                                        this.hitBottom = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
+                                        this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
+                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.scrollY, true);
+                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.scrollY, true);
+                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             if (this.hitTop || this.hitBottom) {
                                                 this.phase = 1;
@@ -1190,10 +1190,10 @@ public final class GameCanvas extends Canvas
                                         else {
                                             graphics.drawImage(this.circle24Image, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset + this.scrollY, 20);
                                         }
-                                        this.planeSprites[i].setPosition(this.planeX, this.planeY);
-                                        this.hitBody2 = this.planeSprites[i].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitTop2 = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitBottom2 = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
+                                        this.hitBody2 = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.hitTop2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.hitBottom2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             if (this.hitTop2 || this.hitBottom2) {
                                                 this.phase = 1;
@@ -1236,10 +1236,10 @@ public final class GameCanvas extends Canvas
                                             else {
                                                 graphics.drawImage(this.circle12Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.bobOffsetA[i], 20);
                                             }
-                                            this.planeSprites[i].setPosition(this.planeX, this.planeY);
-                                            this.hitBody = this.planeSprites[i].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.bobOffsetA[i], true);
-                                            this.hitTop = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.bobOffsetA[i], true);
-                                            this.hitBottom = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.bobOffsetA[i], true);
+                                            this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
+                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.bobOffsetA[i], true);
+                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.bobOffsetA[i], true);
+                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.bobOffsetA[i], true);
                                             if (this.phase == 0) {
                                                 if (this.hitBody && !this.hitTop && !this.hitBottom && this.hitState[i] != 1) {
                                                     this.hitState[i] = 1;
@@ -1260,10 +1260,10 @@ public final class GameCanvas extends Canvas
                                             else {
                                                 graphics.drawImage(this.circle12Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] - this.bobOffsetA[i], 20);
                                             }
-                                            this.planeSprites[i].setPosition(this.planeX, this.planeY);
-                                            this.hitBody = this.planeSprites[i].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 - this.bobOffsetA[i], true);
-                                            this.hitTop = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] - this.bobOffsetA[i], true);
-                                            this.hitBottom = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 - this.bobOffsetA[i], true);
+                                            this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
+                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 - this.bobOffsetA[i], true);
+                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] - this.bobOffsetA[i], true);
+                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 - this.bobOffsetA[i], true);
                                             if (this.phase == 0) {
                                                 if (this.hitBody && !this.hitTop && !this.hitBottom && this.hitState[i] != 1) {
                                                     this.hitState[i] = 1;
@@ -1289,10 +1289,10 @@ public final class GameCanvas extends Canvas
                                             else {
                                                 graphics.drawImage(this.circle14Image, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.bulletOffset + this.bobOffsetA[i], 20);
                                             }
-                                            this.planeSprites[i].setPosition(this.planeX, this.planeY);
-                                            this.hitBody = this.planeSprites[i].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetA[i], true);
-                                            this.hitTop = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetA[i], true);
-                                            this.hitBottom = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetA[i], true);
+                                            this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
+                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetA[i], true);
+                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetA[i], true);
+                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetA[i], true);
                                             if (this.phase == 0) {
                                                 if (this.hitBody && !this.hitTop && !this.hitBottom && this.hitState[i] != 1) {
                                                     this.hitState[i] = 1;
@@ -1313,10 +1313,10 @@ public final class GameCanvas extends Canvas
                                             else {
                                                 graphics.drawImage(this.circle14Image, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.bulletOffset - this.bobOffsetA[i], 20);
                                             }
-                                            this.planeSprites[i].setPosition(this.planeX, this.planeY);
-                                            this.hitBody = this.planeSprites[i].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 - this.bobOffsetA[i], true);
-                                            this.hitTop = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 - this.bobOffsetA[i], true);
-                                            this.hitBottom = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 - this.bobOffsetA[i], true);
+                                            this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
+                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 - this.bobOffsetA[i], true);
+                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 - this.bobOffsetA[i], true);
+                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 - this.bobOffsetA[i], true);
                                             if (this.phase == 0) {
                                                 if (this.hitBody && !this.hitTop && !this.hitBottom && this.hitState[i] != 1) {
                                                     this.hitState[i] = 1;
@@ -1342,10 +1342,10 @@ public final class GameCanvas extends Canvas
                                             else {
                                                 graphics.drawImage(this.circle12Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.bobOffsetA[i], 20);
                                             }
-                                            this.planeSprites[i].setPosition(this.planeX, this.planeY);
-                                            this.hitBody = this.planeSprites[i].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.bobOffsetA[i], true);
-                                            this.hitTop = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.bobOffsetA[i], true);
-                                            this.hitBottom = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.bobOffsetA[i], true);
+                                            this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
+                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.bobOffsetA[i], true);
+                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.bobOffsetA[i], true);
+                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.bobOffsetA[i], true);
                                             if (this.phase == 0) {
                                                 if (this.hitTop || this.hitBottom) {
                                                     this.phase = 1;
@@ -1365,10 +1365,10 @@ public final class GameCanvas extends Canvas
                                             else {
                                                 graphics.drawImage(this.circle12Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] - this.bobOffsetA[i], 20);
                                             }
-                                            this.planeSprites[i].setPosition(this.planeX, this.planeY);
-                                            this.hitBody = this.planeSprites[i].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 - this.bobOffsetA[i], true);
-                                            this.hitTop = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] - this.bobOffsetA[i], true);
-                                            this.hitBottom = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 - this.bobOffsetA[i], true);
+                                            this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
+                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 - this.bobOffsetA[i], true);
+                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] - this.bobOffsetA[i], true);
+                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 - this.bobOffsetA[i], true);
                                             if (this.phase == 0) {
                                                 if (this.hitTop || this.hitBottom) {
                                                     this.phase = 1;
@@ -1389,10 +1389,10 @@ public final class GameCanvas extends Canvas
                                         else {
                                             graphics.drawImage(this.circle14Image, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset + this.bobOffsetB[i], 20);
                                         }
-                                        this.planeSprites[i].setPosition(this.planeX, this.planeY);
-                                        this.hitBody2 = this.planeSprites[i].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetB[i], true);
-                                        this.hitTop2 = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetB[i], true);
-                                        this.hitBottom2 = this.planeSprites[i].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetB[i], true);
+                                        this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
+                                        this.hitBody2 = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetB[i], true);
+                                        this.hitTop2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetB[i], true);
+                                        this.hitBottom2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetB[i], true);
                                         if (this.phase == 0) {
                                             if (this.hitTop2 || this.hitBottom2) {
                                                 this.phase = 1;
