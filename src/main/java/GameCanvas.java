@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * Game screen whose whole update runs inside paint. Each paint call advances one frame of
  * movement, scoring and animation, then draws it. gameState picks the screen: 0 is play (or the
- * pause band while active is true), 2 the scorecard, 3 a loading notice that hands over to the
+ * pause band while paused), 2 the scorecard, 3 a loading notice that hands over to the
  * menu canvas, 4 the in-game menu, and 20 a one-frame restart that reloads images and starts over.
  * Nothing else in the class advances time, so game speed follows the repaint rate.
  */
@@ -79,14 +79,14 @@ public final class GameCanvas extends Canvas
      * to 9.
      */
     private int hitCount;
-    private int flapCounter;
+    private int wheelCounter;
     /**
      * Frames spent on the crash picture once the plane reaches the ground; the life is taken at
      * 15.
      */
     private int crashCounter;
     private int bubbleRise;
-    private int balloonPhase;
+    private int bubbleRise2;
     private int shakeOffset;
     private int scrollTimer;
     /**
@@ -115,12 +115,12 @@ public final class GameCanvas extends Canvas
      * Width uncovered so far by the end-of-level tile strip; grows by 8 per frame in phase 2.
      */
     private int slideOffset;
-    private int secondsLeft;
-    private int minutesLeft;
+    private int clockSeconds;
+    private int clockMinutes;
 
     Image[] planeFrames;
-    Image[] planeFrames1;
-    private Image[] planeFrames2;
+    Image[] flyOffFrames;
+    private Image[] breakUpFrames;
     Image background;
     Image bubble1;
     Image bubble2;
@@ -176,8 +176,7 @@ public final class GameCanvas extends Canvas
     private int menuIndex;
     private boolean bobUp;
     private boolean bobUpLow;
-    // true while the game is paused
-    boolean active = true;
+    boolean paused = true;
     private boolean hitBody;
     private boolean hitTop;
     private boolean hitBottom;
@@ -188,7 +187,7 @@ public final class GameCanvas extends Canvas
      * Distance from a ring's back half to its front half: to the right for lane A rings, downward
      * for lane B rings.
      */
-    private int bulletOffset = 14;
+    private int frontHalfOffset = 14;
     /**
      * Passed to loadLevelArrays for lanes a level does not use; its leading 0 makes that call skip
      * the lane.
@@ -206,11 +205,11 @@ public final class GameCanvas extends Canvas
      */
     private int[] bobOffsetA;
     private int[] bobOffsetB;
-    private int[] planeXsA;
-    private int[] planeXsB;
+    private int[] ringXsA;
+    private int[] ringXsB;
     private int[] balloonXs;
-    private int[] planeYsA;
-    private int[] planeYsB;
+    private int[] ringYsA;
+    private int[] ringYsB;
     private int[] balloonYs;
     /**
      * Ring layouts in world coordinates; each X table pairs by index with the Y table of the same
@@ -255,12 +254,12 @@ public final class GameCanvas extends Canvas
      * Balloon positions for levels 5, 10 and 15. Each X and Y pair must match in length, and
      * resetLevel sizes hitState to that length (25, 19 and 18).
      */
-    private int[] levelXs1 = { 145, 170, 195, 220, 250, 205, 230, 255, 280, 300, 325, 350, 375, 400, 425, 400, 425, 450, 475, 500, 425, 450, 475, 500, 525 };
-    private int[] levelYs1 = { 220, 215, 220, 210, 215, 120, 110, 95, 85, 70, 150, 135, 125, 115, 105, 45, 55, 50, 60, 55, 200, 190, 195, 200, 195 };
-    private int[] levelXs2 = { 195, 230, 260, 300, 415, 415, 415, 415, 550, 585, 630, 660, 260, 310, 360, 415, 465, 520, 570 };
-    private int[] levelYs2 = { 60, 80, 110, 130, 15, 50, 80, 120, 120, 90, 70, 40, 250, 235, 210, 195, 210, 235, 250 };
-    private int[] levelXs3 = { 180, 200, 220, 235, 260, 305, 350, 385, 415, 485, 515, 550, 590, 640, 645, 680, 685, 710 };
-    private int[] levelYs3 = { 100, 55, 135, 20, 160, 220, 195, 165, 130, 130, 165, 195, 220, 160, 20, 135, 50, 100 };
+    private int[] level5Xs = { 145, 170, 195, 220, 250, 205, 230, 255, 280, 300, 325, 350, 375, 400, 425, 400, 425, 450, 475, 500, 425, 450, 475, 500, 525 };
+    private int[] level5Ys = { 220, 215, 220, 210, 215, 120, 110, 95, 85, 70, 150, 135, 125, 115, 105, 45, 55, 50, 60, 55, 200, 190, 195, 200, 195 };
+    private int[] level10Xs = { 195, 230, 260, 300, 415, 415, 415, 415, 550, 585, 630, 660, 260, 310, 360, 415, 465, 520, 570 };
+    private int[] level10Ys = { 60, 80, 110, 130, 15, 50, 80, 120, 120, 90, 70, 40, 250, 235, 210, 195, 210, 235, 250 };
+    private int[] level15Xs = { 180, 200, 220, 235, 260, 305, 350, 385, 415, 485, 515, 550, 590, 640, 645, 680, 685, 710 };
+    private int[] level15Ys = { 100, 55, 135, 20, 160, 220, 195, 165, 130, 130, 165, 195, 220, 160, 20, 135, 50, 100 };
 
     /**
      * Only sets counters and copies the screen size from the midlet; images are loaded later, in
@@ -284,8 +283,8 @@ public final class GameCanvas extends Canvas
     private void loadImages() {
         try {
             this.planeFrames = new Image[28];
-            this.planeFrames1 = new Image[11];
-            this.planeFrames2 = new Image[10];
+            this.flyOffFrames = new Image[11];
+            this.breakUpFrames = new Image[10];
             this.planeSprites = new Sprite[28];
             for (int i = 0; i < this.planeFrames.length; ++i) {
                 this.planeFrames[i] = Image.createImage(new StringBuffer("/plane0/plane").append(i).append(".png").toString());
@@ -293,11 +292,11 @@ public final class GameCanvas extends Canvas
                 // covering the whole picture.
                 this.planeSprites[i] = new Sprite(this.planeFrames[i], this.planeFrames[i].getWidth(), this.planeFrames[i].getHeight());
             }
-            for (int i = 0; i < this.planeFrames1.length; ++i) {
-                this.planeFrames1[i] = Image.createImage(new StringBuffer("/plane1/plane").append(i).append(".png").toString());
+            for (int i = 0; i < this.flyOffFrames.length; ++i) {
+                this.flyOffFrames[i] = Image.createImage(new StringBuffer("/plane1/plane").append(i).append(".png").toString());
             }
-            for (int i = 0; i < this.planeFrames2.length; ++i) {
-                this.planeFrames2[i] = Image.createImage(new StringBuffer("/plane2/plane").append(i).append(".png").toString());
+            for (int i = 0; i < this.breakUpFrames.length; ++i) {
+                this.breakUpFrames[i] = Image.createImage(new StringBuffer("/plane2/plane").append(i).append(".png").toString());
             }
             this.balloonFrames = new Image[3];
             for (int i = 0; i < this.balloonFrames.length; ++i) {
@@ -308,7 +307,7 @@ public final class GameCanvas extends Canvas
             // Random start of 0 to 2, so the bubble columns do not always begin at the same
             // height.
             this.bubbleRise = Math.abs(this.random.nextInt() % 3);
-            this.balloonPhase = Math.abs(this.random.nextInt() % 3);
+            this.bubbleRise2 = Math.abs(this.random.nextInt() % 3);
             this.carFrames = new Image[2];
             for (int i = 0; i < this.carFrames.length; ++i) {
                 this.carFrames[i] = Image.createImage(new StringBuffer("/car").append(i).append(".png").toString());
@@ -391,8 +390,8 @@ public final class GameCanvas extends Canvas
             this.titleText = null;
             this.goImage = null;
             this.planeFrames = null;
-            this.planeFrames1 = null;
-            this.planeFrames2 = null;
+            this.flyOffFrames = null;
+            this.breakUpFrames = null;
             System.gc();
         }
         catch (Exception ex) {
@@ -404,9 +403,9 @@ public final class GameCanvas extends Canvas
         this.midlet.textRenderer.setGraphics(graphics);
         switch (this.gameState) {
             case 0: {
-                // active true means paused, so the game frame below runs only while it is false.
-                // Otherwise the PAUSED band is drawn instead and nothing advances.
-                if (!this.active) {
+                // The game frame below runs only while not paused. Otherwise the PAUSED band is
+                // drawn instead and nothing advances.
+                if (!this.paused) {
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, this.midlet.screenWidth, 320);
                     switch (this.introState) {
@@ -482,9 +481,9 @@ public final class GameCanvas extends Canvas
                             this.jitterOffsets = new int[this.bubbleXs1.length + this.bubbleXs2.length];
                             // Bubble cycle: the rise climbs 2 per frame and bubbles show while it
                             // is at most 30. Past that it climbs 4 per frame out of sight until
-                            // 50, then restarts together with balloonPhase.
+                            // 50, then restarts together with the second column's bubbleRise2.
                             this.bubbleRise += 2;
-                            ++this.balloonPhase;
+                            ++this.bubbleRise2;
                             if (this.bubbleRise <= 30) {
                                 for (int i = 0; i < this.bubbleXs1.length; ++i) {
                                     // Fresh sideways jitter each frame, 0..3 here and 0..2 for the
@@ -495,31 +494,31 @@ public final class GameCanvas extends Canvas
                                 }
                                 for (int i = 0; i < this.bubbleXs2.length; ++i) {
                                     this.jitterOffsets[i + this.bubbleXs1.length] = Math.abs(this.random.nextInt() % 3);
-                                    graphics.drawImage(this.bubble2, this.bubbleXs2[i] + this.scrollX + this.jitterOffsets[i + this.bubbleXs1.length] + this.slideX, this.bubbleYs2[i] - this.balloonPhase + this.scrollY, 20);
+                                    graphics.drawImage(this.bubble2, this.bubbleXs2[i] + this.scrollX + this.jitterOffsets[i + this.bubbleXs1.length] + this.slideX, this.bubbleYs2[i] - this.bubbleRise2 + this.scrollY, 20);
                                 }
                             }
                             else if (this.bubbleRise > 30) {
                                 this.bubbleRise += 2;
                             }
                             if (this.bubbleRise >= 50) {
-                                this.bubbleRise = (this.balloonPhase = 0);
+                                this.bubbleRise = (this.bubbleRise2 = 0);
                             }
                             graphics.drawImage(this.carImage, this.carBaseX + this.scrollX - this.shakeOffset, this.carBaseY + this.scrollY + this.shakeOffset, 20);
                             // Wheel frames alternate on even ticks. The counter cycles 1, 2, 3, 0;
                             // frame 0 is drawn at 1 and frame 1 at 3. Since tick stops during the
                             // intro, the wheels stand still until play starts.
                             if (this.tick % 2 == 0) {
-                                ++this.flapCounter;
-                                if (this.flapCounter == 1) {
+                                ++this.wheelCounter;
+                                if (this.wheelCounter == 1) {
                                     graphics.drawImage(this.carFrames[0], this.wheelXs1[0] + this.scrollX, this.wheelYs1[0] + this.scrollY, 20);
                                     graphics.drawImage(this.carFrames[0], this.wheelXs1[1] + this.scrollX, this.wheelYs1[1] + this.scrollY, 20);
                                 }
-                                if (this.flapCounter == 3) {
+                                if (this.wheelCounter == 3) {
                                     graphics.drawImage(this.carFrames[1], this.wheelXs2[0] + this.scrollX, this.wheelYs2[0] + this.scrollY, 20);
                                     graphics.drawImage(this.carFrames[1], this.wheelXs2[1] + this.scrollX, this.wheelYs2[1] + this.scrollY, 20);
                                 }
-                                if (this.flapCounter > 3) {
-                                    this.flapCounter = 0;
+                                if (this.wheelCounter > 3) {
+                                    this.wheelCounter = 0;
                                 }
                             }
                             // Exactly one of the five notes is drawn per frame, chosen by tick;
@@ -761,45 +760,45 @@ public final class GameCanvas extends Canvas
                             switch (this.level) {
                                 case 1:
                                 case 2: {
-                                    for (int i = 0; i < this.planeXsA.length; ++i) {
+                                    for (int i = 0; i < this.ringXsA.length; ++i) {
                                         // A passed ring switches to its used picture.
                                         if (this.hitState[i] == 0) {
-                                            graphics.drawImage(this.circle1, this.planeXsA[i] + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle1, this.ringXsA[i] + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle11Image, this.planeXsA[i] + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle11Image, this.ringXsA[i] + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                     }
                                     break;
                                 }
                                 case 3: {
-                                    for (int i = 0; i < this.planeXsB.length; ++i) {
+                                    for (int i = 0; i < this.ringXsB.length; ++i) {
                                         if (this.hitState[i] == 0) {
-                                            graphics.drawImage(this.circle3, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle3, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i] + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle13Image, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle13Image, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i] + this.scrollY, 20);
                                         }
                                     }
                                     break;
                                 }
                                 case 4: {
-                                    for (int i = 0; i < this.planeXsA.length; ++i) {
+                                    for (int i = 0; i < this.ringXsA.length; ++i) {
                                         if (this.hitState[i] == 0) {
-                                            graphics.drawImage(this.circle1, this.planeXsA[i] + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle1, this.ringXsA[i] + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle11Image, this.planeXsA[i] + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle11Image, this.ringXsA[i] + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                     }
-                                    for (int i = 0; i < this.planeXsB.length; ++i) {
+                                    for (int i = 0; i < this.ringXsB.length; ++i) {
                                         // Lane B entries follow the three lane A entries in
                                         // hitState, hence i + 3.
                                         if (this.hitState[i + 3] == 0) {
-                                            graphics.drawImage(this.circle3, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle3, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle13Image, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle13Image, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.scrollY, 20);
                                         }
                                     }
                                     break;
@@ -832,103 +831,103 @@ public final class GameCanvas extends Canvas
                                 }
                                 case 6:
                                 case 7: {
-                                    for (int i = 0; i < this.planeXsA.length; ++i) {
+                                    for (int i = 0; i < this.ringXsA.length; ++i) {
                                         // Double-pass rings: untouched uses the plain picture,
                                         // finished (3) the used picture, and states 1 and 2 the
                                         // half-done picture.
                                         if (this.hitState[i] == 0) {
-                                            graphics.drawImage(this.circle1, this.planeXsA[i] + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle1, this.ringXsA[i] + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         else if (this.hitState[i] == 3) {
-                                            graphics.drawImage(this.circle11Image, this.planeXsA[i] + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle11Image, this.ringXsA[i] + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle21Image, this.planeXsA[i] + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle21Image, this.ringXsA[i] + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                     }
                                     break;
                                 }
                                 case 8: {
-                                    for (int i = 0; i < this.planeXsB.length; ++i) {
+                                    for (int i = 0; i < this.ringXsB.length; ++i) {
                                         if (this.hitState[i] == 0) {
-                                            graphics.drawImage(this.circle3, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle3, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i] + this.scrollY, 20);
                                         }
                                         else if (this.hitState[i] == 3) {
-                                            graphics.drawImage(this.circle13Image, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle13Image, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i] + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle23Image, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle23Image, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i] + this.scrollY, 20);
                                         }
                                     }
                                     break;
                                 }
                                 case 9: {
-                                    for (int i = 0; i < this.planeXsA.length; ++i) {
+                                    for (int i = 0; i < this.ringXsA.length; ++i) {
                                         if (this.hitState[i] == 0) {
-                                            graphics.drawImage(this.circle1, this.planeXsA[i] + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle1, this.ringXsA[i] + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         else if (this.hitState[i] == 3) {
-                                            graphics.drawImage(this.circle11Image, this.planeXsA[i] + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle11Image, this.ringXsA[i] + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle21Image, this.planeXsA[i] + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle21Image, this.ringXsA[i] + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                     }
-                                    for (int i = 0; i < this.planeXsB.length; ++i) {
+                                    for (int i = 0; i < this.ringXsB.length; ++i) {
                                         if (this.hitState[i + 3] == 0) {
-                                            graphics.drawImage(this.circle3, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle3, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.scrollY, 20);
                                         }
                                         else if (this.hitState[i + 3] == 3) {
-                                            graphics.drawImage(this.circle13Image, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle13Image, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle23Image, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle23Image, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.scrollY, 20);
                                         }
                                     }
                                     break;
                                 }
                                 case 11:
                                 case 12: {
-                                    for (int i = 0; i < this.planeXsA.length; ++i) {
+                                    for (int i = 0; i < this.ringXsA.length; ++i) {
                                         // Bobbing rings update their offsets here, in the
                                         // back-half pass. The front-half pass below reads the same
                                         // offsets, so this switch must stay before it for both
                                         // halves of a ring to match in a frame.
                                         if (this.hitState[i] == 0) {
-                                            this.drawBobbingUp(graphics, this.circle1, i, this.planeXsA[i] + this.scrollX, this.planeYsA[i]);
+                                            this.drawBobbingUp(graphics, this.circle1, i, this.ringXsA[i] + this.scrollX, this.ringYsA[i]);
                                         }
                                         else {
-                                            this.drawBobbingUp(graphics, this.circle11Image, i, this.planeXsA[i] + this.scrollX, this.planeYsA[i]);
+                                            this.drawBobbingUp(graphics, this.circle11Image, i, this.ringXsA[i] + this.scrollX, this.ringYsA[i]);
                                         }
                                     }
                                     break;
                                 }
                                 case 13: {
-                                    for (int i = 0; i < this.planeXsB.length; ++i) {
+                                    for (int i = 0; i < this.ringXsB.length; ++i) {
                                         if (this.hitState[i] == 0) {
-                                            this.drawBobbingUp(graphics, this.circle3, i, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i]);
+                                            this.drawBobbingUp(graphics, this.circle3, i, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i]);
                                         }
                                         else {
-                                            this.drawBobbingUp(graphics, this.circle13Image, i, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i]);
+                                            this.drawBobbingUp(graphics, this.circle13Image, i, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i]);
                                         }
                                     }
                                     break;
                                 }
                                 case 14: {
-                                    for (int i = 0; i < this.planeXsA.length; ++i) {
+                                    for (int i = 0; i < this.ringXsA.length; ++i) {
                                         if (this.hitState[i] == 0) {
-                                            this.drawBobbingUp(graphics, this.circle1, i, this.planeXsA[i] + this.scrollX, this.planeYsA[i]);
+                                            this.drawBobbingUp(graphics, this.circle1, i, this.ringXsA[i] + this.scrollX, this.ringYsA[i]);
                                         }
                                         else {
-                                            this.drawBobbingUp(graphics, this.circle11Image, i, this.planeXsA[i] + this.scrollX, this.planeYsA[i]);
+                                            this.drawBobbingUp(graphics, this.circle11Image, i, this.ringXsA[i] + this.scrollX, this.ringYsA[i]);
                                         }
                                     }
-                                    for (int i = 0; i < this.planeXsB.length; ++i) {
+                                    for (int i = 0; i < this.ringXsB.length; ++i) {
                                         if (this.hitState[i + 3] == 0) {
-                                            this.drawBobbingLow(graphics, this.circle3, i, this.planeXsB[i] + this.scrollX, this.planeYsB[i]);
+                                            this.drawBobbingLow(graphics, this.circle3, i, this.ringXsB[i] + this.scrollX, this.ringYsB[i]);
                                         }
                                         else {
-                                            this.drawBobbingLow(graphics, this.circle13Image, i, this.planeXsB[i] + this.scrollX, this.planeYsB[i]);
+                                            this.drawBobbingLow(graphics, this.circle13Image, i, this.ringXsB[i] + this.scrollX, this.ringYsB[i]);
                                         }
                                     }
                                     break;
@@ -939,12 +938,12 @@ public final class GameCanvas extends Canvas
                             switch (this.level) {
                                 case 2:
                                 case 1: {
-                                    for (int i = 0; i < this.planeXsA.length; ++i) {
+                                    for (int i = 0; i < this.ringXsA.length; ++i) {
                                         if (this.hitState[i] == 0) {
-                                            graphics.drawImage(this.circle2, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle2, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle12Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle12Image, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         // Before each test the sprite is moved to the plane's
                                         // position.
@@ -954,9 +953,9 @@ public final class GameCanvas extends Canvas
                                         // above the ring's lower edge). A pass scores only if the
                                         // plane touches the opening and neither rim; touching a
                                         // rim starts the fall.
-                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.scrollY, true);
-                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.scrollY, true);
-                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
+                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + 5 + this.scrollY, true);
+                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + this.scrollY, true);
+                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             // hitState != 1 keeps a ring from scoring again on the
                                             // following frames while the plane is still inside it.
@@ -975,19 +974,19 @@ public final class GameCanvas extends Canvas
                                     break;
                                 }
                                 case 3: {
-                                    for (int i = 0; i < this.planeXsB.length; ++i) {
+                                    for (int i = 0; i < this.ringXsB.length; ++i) {
                                         if (this.hitState[i] == 0) {
-                                            graphics.drawImage(this.circle4, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.bulletOffset + this.scrollY, 20);
+                                            graphics.drawImage(this.circle4, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i] + this.frontHalfOffset + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle14Image, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.bulletOffset + this.scrollY, 20);
+                                            graphics.drawImage(this.circle14Image, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i] + this.frontHalfOffset + this.scrollY, 20);
                                         }
                                         this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
                                         // Lane B rings are passed vertically, so their rim tests
                                         // sit at the left and right edges instead.
-                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.ringXsB[i] + this.scrollX + 5, this.ringYsB[i] + this.frontHalfOffset - 2 + this.scrollY, true);
+                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.ringYsB[i] + this.frontHalfOffset - 2 + this.scrollY, true);
+                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.frontHalfOffset - 2 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             if (this.hitBody && !this.hitTop && !this.hitBottom && this.hitState[i] != 1) {
                                                 this.hitState[i] = 1;
@@ -1004,17 +1003,17 @@ public final class GameCanvas extends Canvas
                                     break;
                                 }
                                 case 4: {
-                                    for (int i = 0; i < this.planeXsA.length; ++i) {
+                                    for (int i = 0; i < this.ringXsA.length; ++i) {
                                         if (this.hitState[i] == 0) {
-                                            graphics.drawImage(this.circle2, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle2, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle12Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle12Image, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
-                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.scrollY, true);
-                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.scrollY, true);
-                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
+                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + 5 + this.scrollY, true);
+                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + this.scrollY, true);
+                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             if (this.hitTop || this.hitBottom) {
                                                 this.phase = 1;
@@ -1027,17 +1026,17 @@ public final class GameCanvas extends Canvas
                                             }
                                         }
                                     }
-                                    for (int i = 0; i < this.planeXsB.length; ++i) {
+                                    for (int i = 0; i < this.ringXsB.length; ++i) {
                                         if (this.hitState[i + 3] == 0) {
-                                            graphics.drawImage(this.circle4, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset + this.scrollY, 20);
+                                            graphics.drawImage(this.circle4, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.frontHalfOffset + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle14Image, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset + this.scrollY, 20);
+                                            graphics.drawImage(this.circle14Image, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.frontHalfOffset + this.scrollY, 20);
                                         }
                                         this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
-                                        this.hitBody2 = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitTop2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitBottom2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.hitBody2 = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.ringXsB[i] + this.scrollX + 5, this.ringYsB[i] + this.frontHalfOffset - 2 + this.scrollY, true);
+                                        this.hitTop2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.ringYsB[i] + this.frontHalfOffset - 2 + this.scrollY, true);
+                                        this.hitBottom2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.frontHalfOffset - 2 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             if (this.hitTop2 || this.hitBottom2) {
                                                 this.phase = 1;
@@ -1054,20 +1053,20 @@ public final class GameCanvas extends Canvas
                                 }
                                 case 6:
                                 case 7: {
-                                    for (int i = 0; i < this.planeXsA.length; ++i) {
+                                    for (int i = 0; i < this.ringXsA.length; ++i) {
                                         if (this.hitState[i] == 0) {
-                                            graphics.drawImage(this.circle2, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle2, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         else if (this.hitState[i] == 3) {
-                                            graphics.drawImage(this.circle12Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle12Image, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle22Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle22Image, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
-                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.scrollY, true);
-                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.scrollY, true);
-                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
+                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + 5 + this.scrollY, true);
+                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + this.scrollY, true);
+                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             if (this.hitTop || this.hitBottom) {
                                                 this.phase = 1;
@@ -1098,20 +1097,20 @@ public final class GameCanvas extends Canvas
                                     break;
                                 }
                                 case 8: {
-                                    for (int i = 0; i < this.planeXsB.length; ++i) {
+                                    for (int i = 0; i < this.ringXsB.length; ++i) {
                                         if (this.hitState[i] == 0) {
-                                            graphics.drawImage(this.circle4, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.bulletOffset + this.scrollY, 20);
+                                            graphics.drawImage(this.circle4, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i] + this.frontHalfOffset + this.scrollY, 20);
                                         }
                                         else if (this.hitState[i] == 3) {
-                                            graphics.drawImage(this.circle14Image, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.bulletOffset + this.scrollY, 20);
+                                            graphics.drawImage(this.circle14Image, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i] + this.frontHalfOffset + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle24Image, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.bulletOffset + this.scrollY, 20);
+                                            graphics.drawImage(this.circle24Image, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i] + this.frontHalfOffset + this.scrollY, 20);
                                         }
                                         this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
-                                        this.hitBody2 = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitTop2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitBottom2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.hitBody2 = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.ringXsB[i] + this.scrollX + 5, this.ringYsB[i] + this.frontHalfOffset - 2 + this.scrollY, true);
+                                        this.hitTop2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.ringYsB[i] + this.frontHalfOffset - 2 + this.scrollY, true);
+                                        this.hitBottom2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.frontHalfOffset - 2 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             if (this.hitBody2 && !this.hitTop2 && !this.hitBottom2) {
                                                 if (this.hitState[i] == 0) {
@@ -1139,20 +1138,20 @@ public final class GameCanvas extends Canvas
                                     break;
                                 }
                                 case 9: {
-                                    for (int i = 0; i < this.planeXsA.length; ++i) {
+                                    for (int i = 0; i < this.ringXsA.length; ++i) {
                                         if (this.hitState[i] == 0) {
-                                            graphics.drawImage(this.circle2, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle2, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         else if (this.hitState[i] == 3) {
-                                            graphics.drawImage(this.circle12Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle12Image, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle22Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.scrollY, 20);
+                                            graphics.drawImage(this.circle22Image, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] + this.scrollY, 20);
                                         }
                                         this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
-                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.scrollY, true);
-                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.scrollY, true);
-                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
+                                        this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + 5 + this.scrollY, true);
+                                        this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + this.scrollY, true);
+                                        this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + this.circle2.getHeight() - 4 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             if (this.hitTop || this.hitBottom) {
                                                 this.phase = 1;
@@ -1180,20 +1179,20 @@ public final class GameCanvas extends Canvas
                                             this.phase = 1;
                                         }
                                     }
-                                    for (int i = 0; i < this.planeXsB.length; ++i) {
+                                    for (int i = 0; i < this.ringXsB.length; ++i) {
                                         if (this.hitState[i + 3] == 0) {
-                                            graphics.drawImage(this.circle4, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset + this.scrollY, 20);
+                                            graphics.drawImage(this.circle4, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.frontHalfOffset + this.scrollY, 20);
                                         }
                                         else if (this.hitState[i + 3] == 3) {
-                                            graphics.drawImage(this.circle14Image, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset + this.scrollY, 20);
+                                            graphics.drawImage(this.circle14Image, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.frontHalfOffset + this.scrollY, 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle24Image, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset + this.scrollY, 20);
+                                            graphics.drawImage(this.circle24Image, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.frontHalfOffset + this.scrollY, 20);
                                         }
                                         this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
-                                        this.hitBody2 = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitTop2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
-                                        this.hitBottom2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.scrollY, true);
+                                        this.hitBody2 = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.ringXsB[i] + this.scrollX + 5, this.ringYsB[i] + this.frontHalfOffset - 2 + this.scrollY, true);
+                                        this.hitTop2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.ringYsB[i] + this.frontHalfOffset - 2 + this.scrollY, true);
+                                        this.hitBottom2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.frontHalfOffset - 2 + this.scrollY, true);
                                         if (this.phase == 0) {
                                             if (this.hitTop2 || this.hitBottom2) {
                                                 this.phase = 1;
@@ -1226,20 +1225,20 @@ public final class GameCanvas extends Canvas
                                 }
                                 case 11:
                                 case 12: {
-                                    for (int i = 0; i < this.planeXsA.length; ++i) {
+                                    for (int i = 0; i < this.ringXsA.length; ++i) {
                                         // Odd rings are drawn and tested with the bob offset
                                         // subtracted, matching how drawBobbingUp draws them.
                                         if (i % 2 == 0) {
                                             if (this.hitState[i] == 0) {
-                                                graphics.drawImage(this.circle2, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.bobOffsetA[i], 20);
+                                                graphics.drawImage(this.circle2, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] + this.bobOffsetA[i], 20);
                                             }
                                             else {
-                                                graphics.drawImage(this.circle12Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.bobOffsetA[i], 20);
+                                                graphics.drawImage(this.circle12Image, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] + this.bobOffsetA[i], 20);
                                             }
                                             this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
-                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.bobOffsetA[i], true);
-                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.bobOffsetA[i], true);
-                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.bobOffsetA[i], true);
+                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + 5 + this.bobOffsetA[i], true);
+                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + this.bobOffsetA[i], true);
+                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + this.circle2.getHeight() - 4 + this.bobOffsetA[i], true);
                                             if (this.phase == 0) {
                                                 if (this.hitBody && !this.hitTop && !this.hitBottom && this.hitState[i] != 1) {
                                                     this.hitState[i] = 1;
@@ -1255,15 +1254,15 @@ public final class GameCanvas extends Canvas
                                         }
                                         else {
                                             if (this.hitState[i] == 0) {
-                                                graphics.drawImage(this.circle2, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] - this.bobOffsetA[i], 20);
+                                                graphics.drawImage(this.circle2, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] - this.bobOffsetA[i], 20);
                                             }
                                             else {
-                                                graphics.drawImage(this.circle12Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] - this.bobOffsetA[i], 20);
+                                                graphics.drawImage(this.circle12Image, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] - this.bobOffsetA[i], 20);
                                             }
                                             this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
-                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 - this.bobOffsetA[i], true);
-                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] - this.bobOffsetA[i], true);
-                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 - this.bobOffsetA[i], true);
+                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + 5 - this.bobOffsetA[i], true);
+                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] - this.bobOffsetA[i], true);
+                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + this.circle2.getHeight() - 4 - this.bobOffsetA[i], true);
                                             if (this.phase == 0) {
                                                 if (this.hitBody && !this.hitTop && !this.hitBottom && this.hitState[i] != 1) {
                                                     this.hitState[i] = 1;
@@ -1281,18 +1280,18 @@ public final class GameCanvas extends Canvas
                                     break;
                                 }
                                 case 13: {
-                                    for (int i = 0; i < this.planeXsB.length; ++i) {
+                                    for (int i = 0; i < this.ringXsB.length; ++i) {
                                         if (i % 2 == 0) {
                                             if (this.hitState[i] == 0) {
-                                                graphics.drawImage(this.circle4, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.bulletOffset + this.bobOffsetA[i], 20);
+                                                graphics.drawImage(this.circle4, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i] + this.frontHalfOffset + this.bobOffsetA[i], 20);
                                             }
                                             else {
-                                                graphics.drawImage(this.circle14Image, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.bulletOffset + this.bobOffsetA[i], 20);
+                                                graphics.drawImage(this.circle14Image, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i] + this.frontHalfOffset + this.bobOffsetA[i], 20);
                                             }
                                             this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
-                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetA[i], true);
-                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetA[i], true);
-                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetA[i], true);
+                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.ringXsB[i] + this.scrollX + 5, this.ringYsB[i] + this.frontHalfOffset - 2 + this.bobOffsetA[i], true);
+                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.ringYsB[i] + this.frontHalfOffset - 2 + this.bobOffsetA[i], true);
+                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.frontHalfOffset - 2 + this.bobOffsetA[i], true);
                                             if (this.phase == 0) {
                                                 if (this.hitBody && !this.hitTop && !this.hitBottom && this.hitState[i] != 1) {
                                                     this.hitState[i] = 1;
@@ -1308,15 +1307,15 @@ public final class GameCanvas extends Canvas
                                         }
                                         else {
                                             if (this.hitState[i] == 0) {
-                                                graphics.drawImage(this.circle4, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.bulletOffset - this.bobOffsetA[i], 20);
+                                                graphics.drawImage(this.circle4, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i] + this.frontHalfOffset - this.bobOffsetA[i], 20);
                                             }
                                             else {
-                                                graphics.drawImage(this.circle14Image, this.planeXsB[i] + this.scrollX + this.slideX, this.planeYsB[i] + this.bulletOffset - this.bobOffsetA[i], 20);
+                                                graphics.drawImage(this.circle14Image, this.ringXsB[i] + this.scrollX + this.slideX, this.ringYsB[i] + this.frontHalfOffset - this.bobOffsetA[i], 20);
                                             }
                                             this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
-                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 - this.bobOffsetA[i], true);
-                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 - this.bobOffsetA[i], true);
-                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 - this.bobOffsetA[i], true);
+                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.ringXsB[i] + this.scrollX + 5, this.ringYsB[i] + this.frontHalfOffset - 2 - this.bobOffsetA[i], true);
+                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.ringYsB[i] + this.frontHalfOffset - 2 - this.bobOffsetA[i], true);
+                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.frontHalfOffset - 2 - this.bobOffsetA[i], true);
                                             if (this.phase == 0) {
                                                 if (this.hitBody && !this.hitTop && !this.hitBottom && this.hitState[i] != 1) {
                                                     this.hitState[i] = 1;
@@ -1334,18 +1333,18 @@ public final class GameCanvas extends Canvas
                                     break;
                                 }
                                 case 14: {
-                                    for (int i = 0; i < this.planeXsA.length; ++i) {
+                                    for (int i = 0; i < this.ringXsA.length; ++i) {
                                         if (i % 2 == 0) {
                                             if (this.hitState[i] == 0) {
-                                                graphics.drawImage(this.circle2, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.bobOffsetA[i], 20);
+                                                graphics.drawImage(this.circle2, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] + this.bobOffsetA[i], 20);
                                             }
                                             else {
-                                                graphics.drawImage(this.circle12Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] + this.bobOffsetA[i], 20);
+                                                graphics.drawImage(this.circle12Image, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] + this.bobOffsetA[i], 20);
                                             }
                                             this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
-                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 + this.bobOffsetA[i], true);
-                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.bobOffsetA[i], true);
-                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 + this.bobOffsetA[i], true);
+                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + 5 + this.bobOffsetA[i], true);
+                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + this.bobOffsetA[i], true);
+                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + this.circle2.getHeight() - 4 + this.bobOffsetA[i], true);
                                             if (this.phase == 0) {
                                                 if (this.hitTop || this.hitBottom) {
                                                     this.phase = 1;
@@ -1360,15 +1359,15 @@ public final class GameCanvas extends Canvas
                                         }
                                         else {
                                             if (this.hitState[i] == 0) {
-                                                graphics.drawImage(this.circle2, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] - this.bobOffsetA[i], 20);
+                                                graphics.drawImage(this.circle2, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] - this.bobOffsetA[i], 20);
                                             }
                                             else {
-                                                graphics.drawImage(this.circle12Image, this.planeXsA[i] + this.bulletOffset + this.scrollX, this.planeYsA[i] - this.bobOffsetA[i], 20);
+                                                graphics.drawImage(this.circle12Image, this.ringXsA[i] + this.frontHalfOffset + this.scrollX, this.ringYsA[i] - this.bobOffsetA[i], 20);
                                             }
                                             this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
-                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + 5 - this.bobOffsetA[i], true);
-                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] - this.bobOffsetA[i], true);
-                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsA[i] + this.bulletOffset + this.scrollX - 2, this.planeYsA[i] + this.circle2.getHeight() - 4 - this.bobOffsetA[i], true);
+                                            this.hitBody = this.planeSprites[this.frameIndex].collidesWith(this.crashImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + 5 - this.bobOffsetA[i], true);
+                                            this.hitTop = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] - this.bobOffsetA[i], true);
+                                            this.hitBottom = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsA[i] + this.frontHalfOffset + this.scrollX - 2, this.ringYsA[i] + this.circle2.getHeight() - 4 - this.bobOffsetA[i], true);
                                             if (this.phase == 0) {
                                                 if (this.hitTop || this.hitBottom) {
                                                     this.phase = 1;
@@ -1382,17 +1381,17 @@ public final class GameCanvas extends Canvas
                                             }
                                         }
                                     }
-                                    for (int i = 0; i < this.planeXsB.length; ++i) {
+                                    for (int i = 0; i < this.ringXsB.length; ++i) {
                                         if (this.hitState[i + 3] == 0) {
-                                            graphics.drawImage(this.circle4, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset + this.bobOffsetB[i], 20);
+                                            graphics.drawImage(this.circle4, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.frontHalfOffset + this.bobOffsetB[i], 20);
                                         }
                                         else {
-                                            graphics.drawImage(this.circle14Image, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset + this.bobOffsetB[i], 20);
+                                            graphics.drawImage(this.circle14Image, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.frontHalfOffset + this.bobOffsetB[i], 20);
                                         }
                                         this.planeSprites[this.frameIndex].setPosition(this.planeX, this.planeY);
-                                        this.hitBody2 = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.planeXsB[i] + this.scrollX + 5, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetB[i], true);
-                                        this.hitTop2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetB[i], true);
-                                        this.hitBottom2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.planeXsB[i] + this.scrollX, this.planeYsB[i] + this.bulletOffset - 2 + this.bobOffsetB[i], true);
+                                        this.hitBody2 = this.planeSprites[this.frameIndex].collidesWith(this.crashXImage, this.ringXsB[i] + this.scrollX + 5, this.ringYsB[i] + this.frontHalfOffset - 2 + this.bobOffsetB[i], true);
+                                        this.hitTop2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsB[i] + this.circle4.getWidth() - 4 + this.scrollX, this.ringYsB[i] + this.frontHalfOffset - 2 + this.bobOffsetB[i], true);
+                                        this.hitBottom2 = this.planeSprites[this.frameIndex].collidesWith(this.crashTopImage, this.ringXsB[i] + this.scrollX, this.ringYsB[i] + this.frontHalfOffset - 2 + this.bobOffsetB[i], true);
                                         if (this.phase == 0) {
                                             if (this.hitTop2 || this.hitBottom2) {
                                                 this.phase = 1;
@@ -1544,8 +1543,7 @@ public final class GameCanvas extends Canvas
                     }
                     break;
                 }
-                // Pause band drawn in place of the game while active is true; no game state
-                // changes.
+                // Pause band drawn in place of the game while paused; no game state changes.
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, this.screenHeight / 2 - 15, this.screenWidth, 30);
                 graphics.setColor(255, 255, 255);
@@ -1618,7 +1616,7 @@ public final class GameCanvas extends Canvas
         }
         // Steering runs after drawing, never while paused. While up or down is held, the heading
         // steps once per frame, wrapping 27 to 0 and 0 to 27, so a full turn takes 28 frames.
-        if (this.phase == 0 && !this.active) {
+        if (this.phase == 0 && !this.paused) {
             switch (this.keyAction) {
                 case 1: {
                     if (this.frameIndex < 27) {
@@ -1704,8 +1702,8 @@ public final class GameCanvas extends Canvas
                         }
                         // Break-up frames drift 5 left and 6 down per frame through the arguments,
                         // mirrored (transform 2) because the plane falls to the left. animCounter
-                        // wraps at 8, so only frames 0..7 of planeFrames2 are shown.
-                        drawTransformed(graphics, this.planeFrames2[this.animCounter], this.planeX -= 5, this.planeY += 6, 20, 2);
+                        // wraps at 8, so only frames 0..7 of breakUpFrames are shown.
+                        drawTransformed(graphics, this.breakUpFrames[this.animCounter], this.planeX -= 5, this.planeY += 6, 20, 2);
                         ++this.animCounter;
                         if (this.animCounter == 8) {
                             this.animCounter = 0;
@@ -1766,7 +1764,7 @@ public final class GameCanvas extends Canvas
                             }
                             // Rightward fall: unmirrored frames drifting 5 right and 6 down per
                             // frame.
-                            drawTransformed(graphics, this.planeFrames2[this.animCounter], this.planeX += 5, this.planeY += 6, 20, 0);
+                            drawTransformed(graphics, this.breakUpFrames[this.animCounter], this.planeX += 5, this.planeY += 6, 20, 0);
                             ++this.animCounter;
                             if (this.animCounter == 8) {
                                 this.animCounter = 0;
@@ -1796,9 +1794,9 @@ public final class GameCanvas extends Canvas
                 }
                 else {
                     // Fly-off loop: centred frames moving 8 right per frame. animCounter wraps at
-                    // 10, so frame 10 of planeFrames1 is never shown. paint starts the next level
+                    // 10, so frame 10 of flyOffFrames is never shown. paint starts the next level
                     // once x reaches 350.
-                    graphics.drawImage(this.planeFrames1[this.animCounter], this.planeX + 16, this.planeY + 9, 3);
+                    graphics.drawImage(this.flyOffFrames[this.animCounter], this.planeX + 16, this.planeY + 9, 3);
                     this.planeX += 8;
                     ++this.animCounter;
                     if (this.animCounter == 10) {
@@ -1824,25 +1822,25 @@ public final class GameCanvas extends Canvas
         // Normal levels show elapsed play time, so tick 125 shows 02:05. Digits are drawn one by
         // one at fixed offsets, with a 0 in front of single digits.
         if (this.level != 5 && this.level != 10 && this.level != 15) {
-            this.secondsLeft = this.tick % 60;
-            this.minutesLeft = this.tick / 60;
-            if (this.secondsLeft < 10) {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.secondsLeft).toString(), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
+            this.clockSeconds = this.tick % 60;
+            this.clockMinutes = this.tick / 60;
+            if (this.clockSeconds < 10) {
+                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockSeconds).toString(), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 + 1 - 20, this.screenHeight + 5, 20);
             }
             else {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.secondsLeft % 10).toString(), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.secondsLeft / 10).toString(), this.screenWidth / 2 + 1 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockSeconds % 10).toString(), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockSeconds / 10).toString(), this.screenWidth / 2 + 1 - 20, this.screenHeight + 5, 20);
             }
-            if (this.minutesLeft < 10 && this.minutesLeft > 0) {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.minutesLeft).toString(), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
+            if (this.clockMinutes < 10 && this.clockMinutes > 0) {
+                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockMinutes).toString(), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
             }
-            else if (this.minutesLeft >= 10) {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.minutesLeft % 10).toString(), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.minutesLeft / 10).toString(), this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
+            else if (this.clockMinutes >= 10) {
+                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockMinutes % 10).toString(), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockMinutes / 10).toString(), this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
             }
-            else if (this.minutesLeft <= 0) {
+            else if (this.clockMinutes <= 0) {
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
             }
@@ -1856,25 +1854,25 @@ public final class GameCanvas extends Canvas
                     this.timeLimit = 0;
                 }
             }
-            this.secondsLeft = this.timeLimit % 60;
-            this.minutesLeft = this.timeLimit / 60;
-            if (this.secondsLeft < 10) {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.secondsLeft).toString(), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
+            this.clockSeconds = this.timeLimit % 60;
+            this.clockMinutes = this.timeLimit / 60;
+            if (this.clockSeconds < 10) {
+                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockSeconds).toString(), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 + 1 - 20, this.screenHeight + 5, 20);
             }
             else {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.secondsLeft % 10).toString(), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.secondsLeft / 10).toString(), this.screenWidth / 2 + 1 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockSeconds % 10).toString(), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockSeconds / 10).toString(), this.screenWidth / 2 + 1 - 20, this.screenHeight + 5, 20);
             }
-            if (this.minutesLeft < 10 && this.minutesLeft > 0) {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.minutesLeft).toString(), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
+            if (this.clockMinutes < 10 && this.clockMinutes > 0) {
+                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockMinutes).toString(), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
             }
-            else if (this.minutesLeft >= 10) {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.minutesLeft % 10).toString(), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.minutesLeft / 10).toString(), this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
+            else if (this.clockMinutes >= 10) {
+                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockMinutes % 10).toString(), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockMinutes / 10).toString(), this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
             }
-            else if (this.minutesLeft <= 0) {
+            else if (this.clockMinutes <= 0) {
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
             }
@@ -1918,8 +1916,8 @@ public final class GameCanvas extends Canvas
         this.slideOffset = (this.introState = 0);
         this.slideX = 240;
         this.phase = 0;
-        this.secondsLeft = 0;
-        this.minutesLeft = 0;
+        this.clockSeconds = 0;
+        this.clockMinutes = 0;
         // 10 lies outside 0..3, so no menu row is highlighted.
         this.menuIndex = 10;
         this.timeLimit = 300;
@@ -1973,13 +1971,13 @@ public final class GameCanvas extends Canvas
                     // never bob.
                     this.hitState = new int[25];
                     this.timeLimit = 190;
-                    this.loadLevelArrays(this.levelXs1, this.levelYs1, this.emptyInts, this.emptyInts, this.emptyInts, this.emptyInts);
+                    this.loadLevelArrays(this.level5Xs, this.level5Ys, this.emptyInts, this.emptyInts, this.emptyInts, this.emptyInts);
                     break;
                 }
                 case 10: {
                     this.hitState = new int[19];
                     this.timeLimit = 190;
-                    this.loadLevelArrays(this.levelXs2, this.levelYs2, this.emptyInts, this.emptyInts, this.emptyInts, this.emptyInts);
+                    this.loadLevelArrays(this.level10Xs, this.level10Ys, this.emptyInts, this.emptyInts, this.emptyInts, this.emptyInts);
                     break;
                 }
                 case 14: {
@@ -1993,7 +1991,7 @@ public final class GameCanvas extends Canvas
                 case 15: {
                     this.hitState = new int[18];
                     this.timeLimit = 190;
-                    this.loadLevelArrays(this.levelXs3, this.levelYs3, this.emptyInts, this.emptyInts, this.emptyInts, this.emptyInts);
+                    this.loadLevelArrays(this.level15Xs, this.level15Ys, this.emptyInts, this.emptyInts, this.emptyInts, this.emptyInts);
                     break;
                 }
             }
@@ -2024,8 +2022,8 @@ public final class GameCanvas extends Canvas
                     break;
                 }
                 default: {
-                    // The in-game menu opens only while paused.
-                    if ((n == 42 || n == -6 || n == -21 || n == 21) && !this.active) {
+                    // The in-game menu opens only while not paused.
+                    if ((n == 42 || n == -6 || n == -21 || n == 21) && !this.paused) {
                         this.gameState = 4;
                     }
                     if (n == 50) {
@@ -2041,7 +2039,7 @@ public final class GameCanvas extends Canvas
             }
             // Toggles pause and repaints at once so the band appears or clears.
             if (n == -22 || n == 35 || n == 22 || n == -7) {
-                this.active = !this.active;
+                this.paused = !this.paused;
                 ((Canvas)this).repaint();
             }
         }
@@ -2091,7 +2089,7 @@ public final class GameCanvas extends Canvas
         // Scorecard: the pause keys (only while unpaused) go to the loading screen, and the select
         // keys record the score and restart.
         if (this.gameState == 2) {
-            if ((n == -22 || n == 35 || n == 22 || n == -7) && !this.active) {
+            if ((n == -22 || n == 35 || n == 22 || n == -7) && !this.paused) {
                 this.gameState = 3;
             }
             if (n == 42 || n == -6 || n == -21 || n == 21) {
@@ -2464,23 +2462,23 @@ public final class GameCanvas extends Canvas
      */
     private void loadLevelArrays(final int[] array, final int[] array2, final int[] array3, final int[] array4, final int[] array5, final int[] array6) {
         if (array3[0] > 0) {
-            this.planeXsA = new int[array3.length];
-            this.planeYsA = new int[array4.length];
-            for (int i = 0; i < this.planeXsA.length; ++i) {
-                this.planeXsA[i] = array3[i];
+            this.ringXsA = new int[array3.length];
+            this.ringYsA = new int[array4.length];
+            for (int i = 0; i < this.ringXsA.length; ++i) {
+                this.ringXsA[i] = array3[i];
             }
-            for (int j = 0; j < this.planeYsA.length; ++j) {
-                this.planeYsA[j] = array4[j];
+            for (int j = 0; j < this.ringYsA.length; ++j) {
+                this.ringYsA[j] = array4[j];
             }
         }
         if (array5[0] > 0) {
-            this.planeXsB = new int[array5.length];
-            this.planeYsB = new int[array6.length];
-            for (int k = 0; k < this.planeXsB.length; ++k) {
-                this.planeXsB[k] = array5[k];
+            this.ringXsB = new int[array5.length];
+            this.ringYsB = new int[array6.length];
+            for (int k = 0; k < this.ringXsB.length; ++k) {
+                this.ringXsB[k] = array5[k];
             }
-            for (int l = 0; l < this.planeYsB.length; ++l) {
-                this.planeYsB[l] = array6[l];
+            for (int l = 0; l < this.ringYsB.length; ++l) {
+                this.ringYsB[l] = array6[l];
             }
         }
         if (array[0] > 0) {
@@ -2550,7 +2548,7 @@ public final class GameCanvas extends Canvas
         if (this.gameState == 0) {
             this.loadImages();
         }
-        this.active = false;
+        this.paused = false;
     }
 
     /**

@@ -332,9 +332,9 @@ final class Phone
         final int[] bobA = (int[])read("bobOffsetA"), bobB = (int[])read("bobOffsetB");
         final int bob = level < 11 ? scrollY : laneB && level == 14 ? bobB[i] : i % 2 == 0 ? bobA[i] : -bobA[i];
         if (laneB) {
-            return new int[] { ((int[])read("planeXsB"))[i] + 30 + scrollX, ((int[])read("planeYsB"))[i] + 15 + bob };
+            return new int[] { ((int[])read("ringXsB"))[i] + 30 + scrollX, ((int[])read("ringYsB"))[i] + 15 + bob };
         }
-        return new int[] { ((int[])read("planeXsA"))[i] + 15 + scrollX, ((int[])read("planeYsA"))[i] + 30 + bob };
+        return new int[] { ((int[])read("ringXsA"))[i] + 15 + scrollX, ((int[])read("ringYsA"))[i] + 30 + bob };
     }
 
     static int get(final String name) {
