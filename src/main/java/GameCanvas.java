@@ -1645,8 +1645,8 @@ public final class GameCanvas extends Canvas
      * side effect. Phase 0 draws the current heading, 1 plays the fall and 3 the level-won
      * fly-off. A value of 2 draws nothing, which is why paint passes 3 for the fly-off.
      */
-    private void drawSpriteFrame(final Graphics graphics, final int n) {
-        switch (n) {
+    private void drawSpriteFrame(final Graphics graphics, final int planePhase) {
+        switch (planePhase) {
             case 0: {
                 // Nothing is drawn once the plane is on the ground; the crash picture replaces it.
                 if (this.planeY < this.screenHeight - 5) {
@@ -1810,12 +1810,12 @@ public final class GameCanvas extends Canvas
     }
 
     /**
-     * n is the time bonus and n2 the score. Draws lives, the clock and the total below the play
-     * area. On balloon levels it also counts timeLimit down by one per frame, only while steering
-     * after the slide, stopping at 0.
+     * bonus is the time bonus and points the score. Draws lives, the clock and the total below
+     * the play area. On balloon levels it also counts timeLimit down by one per frame, only while
+     * steering after the slide, stopping at 0.
      */
-    private void drawHud(final Graphics graphics, final int n, final int n2) {
-        this.totalScore = n + n2;
+    private void drawHud(final Graphics graphics, final int bonus, final int points) {
+        this.totalScore = bonus + points;
         graphics.drawImage(this.planeFrames[0], 3, this.screenHeight + 2, 20);
         this.midlet.textRenderer.setFont(Thunderbird.numberFont);
         this.midlet.textRenderer.drawString(new StringBuffer("*").append(this.lives).toString(), 39, this.screenHeight + 5, 20);
@@ -2006,9 +2006,9 @@ public final class GameCanvas extends Canvas
      * down come from the game action or from number keys 2 and 8 (codes 50 and 56); pause and menu
      * use raw key codes.
      */
-    public final void keyPressed(final int n) {
+    public final void keyPressed(final int keyCode) {
         if (this.gameState == 0 && this.slideX <= 100) {
-            switch (((Canvas)this).getGameAction(n)) {
+            switch (((Canvas)this).getGameAction(keyCode)) {
                 case 1: {
                     this.keyAction = 1;
                     break;
@@ -2023,14 +2023,14 @@ public final class GameCanvas extends Canvas
                 }
                 default: {
                     // The in-game menu opens only while not paused.
-                    if ((n == 42 || n == -6 || n == -21 || n == 21) && !this.paused) {
+                    if ((keyCode == 42 || keyCode == -6 || keyCode == -21 || keyCode == 21) && !this.paused) {
                         this.gameState = 4;
                     }
-                    if (n == 50) {
+                    if (keyCode == 50) {
                         this.keyAction = 1;
                         break;
                     }
-                    if (n == 56) {
+                    if (keyCode == 56) {
                         this.keyAction = 2;
                         break;
                     }
@@ -2038,14 +2038,14 @@ public final class GameCanvas extends Canvas
                 }
             }
             // Toggles pause and repaints at once so the band appears or clears.
-            if (n == -22 || n == 35 || n == 22 || n == -7) {
+            if (keyCode == -22 || keyCode == 35 || keyCode == 22 || keyCode == -7) {
                 this.paused = !this.paused;
                 ((Canvas)this).repaint();
             }
         }
         // Menu navigation wraps at both ends.
         if (this.gameState == 4) {
-            switch (((Canvas)this).getGameAction(n)) {
+            switch (((Canvas)this).getGameAction(keyCode)) {
                 case 1: {
                     this.menuIndex = ((this.menuIndex <= 0) ? (this.menuIndex + (this.menuItems.length - 1)) : (this.menuIndex - 1));
                     break;
@@ -2058,7 +2058,7 @@ public final class GameCanvas extends Canvas
             // Selection: row 0 resumes play, rows 1 to 3 hand control to the menu canvas with
             // different nextScreen values. Continue and Main Menu also push menuIndex out of
             // range, so the next visit starts with no row highlighted.
-            if (n == 42 || n == 21 || n == -6 || n == -5 || n == -21) {
+            if (keyCode == 42 || keyCode == 21 || keyCode == -6 || keyCode == -5 || keyCode == -21) {
                 switch (this.menuIndex) {
                     case 0: {
                         this.gameState = 0;
@@ -2089,10 +2089,10 @@ public final class GameCanvas extends Canvas
         // Scorecard: the pause keys (only while unpaused) go to the loading screen, and the select
         // keys record the score and restart.
         if (this.gameState == 2) {
-            if ((n == -22 || n == 35 || n == 22 || n == -7) && !this.paused) {
+            if ((keyCode == -22 || keyCode == 35 || keyCode == 22 || keyCode == -7) && !this.paused) {
                 this.gameState = 3;
             }
-            if (n == 42 || n == -6 || n == -21 || n == 21) {
+            if (keyCode == 42 || keyCode == -6 || keyCode == -21 || keyCode == 21) {
                 // highScores needs at least six slots. Slot 5 takes the new total, and it is saved
                 // with the player's name when it reaches any of the top five.
                 this.midlet.menuCanvas.highScores[5] = this.midlet.gameCanvas.totalScore;
@@ -2115,34 +2115,34 @@ public final class GameCanvas extends Canvas
      * handled in index order, so each odd ring follows the flag its even neighbour set in the same
      * frame.
      */
-    private void drawBobbingUp(final Graphics graphics, final Image image, final int n, final int n2, final int n3) {
-        if (n % 2 == 0) {
-            if (n3 + this.bobOffsetA[n] <= 30) {
+    private void drawBobbingUp(final Graphics graphics, final Image image, final int index, final int x, final int y) {
+        if (index % 2 == 0) {
+            if (y + this.bobOffsetA[index] <= 30) {
                 this.bobUp = true;
             }
-            else if (n3 + this.bobOffsetA[n] >= 190) {
+            else if (y + this.bobOffsetA[index] >= 190) {
                 this.bobUp = false;
             }
             if (this.bobUp) {
-                this.bobOffsetA[n] += 2;
+                this.bobOffsetA[index] += 2;
             }
             else {
                 final int[] bobOffsetA = this.bobOffsetA;
-                final int n4 = n;
+                final int n4 = index;
                 bobOffsetA[n4] -= 2;
             }
-            graphics.drawImage(image, n2, n3 + this.bobOffsetA[n], 20);
+            graphics.drawImage(image, x, y + this.bobOffsetA[index], 20);
         }
         else {
             if (this.bobUp) {
-                this.bobOffsetA[n] += 2;
+                this.bobOffsetA[index] += 2;
             }
             else {
                 final int[] bobOffsetA2 = this.bobOffsetA;
-                final int n5 = n;
+                final int n5 = index;
                 bobOffsetA2[n5] -= 2;
             }
-            graphics.drawImage(image, n2, n3 - this.bobOffsetA[n], 20);
+            graphics.drawImage(image, x, y - this.bobOffsetA[index], 20);
         }
     }
 
@@ -2150,40 +2150,40 @@ public final class GameCanvas extends Canvas
      * Lane B counterpart for level 14: the rings share the bobUpLow flag and bounce within a
      * 60..120 band.
      */
-    private void drawBobbingLow(final Graphics graphics, final Image image, final int n, final int n2, final int n3) {
-        if (n3 + this.bobOffsetB[n] <= 60) {
+    private void drawBobbingLow(final Graphics graphics, final Image image, final int index, final int x, final int y) {
+        if (y + this.bobOffsetB[index] <= 60) {
             this.bobUpLow = true;
         }
-        else if (n3 + this.bobOffsetB[n] >= 120) {
+        else if (y + this.bobOffsetB[index] >= 120) {
             this.bobUpLow = false;
         }
         if (this.bobUpLow) {
-            this.bobOffsetB[n] += 2;
+            this.bobOffsetB[index] += 2;
         }
         else {
             final int[] bobOffsetB = this.bobOffsetB;
-            final int n4 = n;
+            final int n4 = index;
             bobOffsetB[n4] -= 2;
         }
-        graphics.drawImage(image, n2, n3 + this.bobOffsetB[n], 20);
+        graphics.drawImage(image, x, y + this.bobOffsetB[index], 20);
     }
 
     /**
      * Paints through a fresh Sprite so a transform (0 none, 2 mirror) applies without touching any
      * shared sprite.
      */
-    private static void drawTransformed(final Graphics graphics, final Image image, final int n, final int n2, final int n3, final int n4) {
+    private static void drawTransformed(final Graphics graphics, final Image image, final int x, final int y, final int anchor, final int transform) {
         final Sprite sprite = new Sprite(image);
-        sprite.setTransform(n4);
-        ((Layer)sprite).setPosition(n, n2);
+        sprite.setTransform(transform);
+        ((Layer)sprite).setPosition(x, y);
         sprite.paint(graphics);
     }
 
     // Scrolls the world horizontally and moves the plane vertically for the given heading frame.
-    private void movePlaneVertical(final int n) {
+    private void movePlaneVertical(final int heading) {
         // Example, heading 3: the world moves 7 left and the plane 4 up per frame. Headings 8 and
         // 20 move only vertically, 0 and 14 only horizontally; the caller clamps scrollX.
-        switch (n) {
+        switch (heading) {
             case 0: {
                 this.scrollX -= 10;
                 this.planeY = this.planeY;
@@ -2332,12 +2332,12 @@ public final class GameCanvas extends Canvas
      * movePlaneVertical and is used when the world cannot scroll. While slideX is 120 or more the
      * plane is held at x 0.
      */
-    private void movePlaneHorizontal(final int n) {
+    private void movePlaneHorizontal(final int heading) {
         if (this.slideX >= 120) {
             this.planeX = 0;
         }
         else {
-            switch (n) {
+            switch (heading) {
                 case 0: {
                     this.planeX += 10;
                     break;
@@ -2460,53 +2460,51 @@ public final class GameCanvas extends Canvas
      * earlier working array is kept. Each X table and its Y table are copied separately and must
      * have the same length.
      */
-    private void loadLevelArrays(final int[] array, final int[] array2, final int[] array3, final int[] array4, final int[] array5, final int[] array6) {
-        if (array3[0] > 0) {
-            this.ringXsA = new int[array3.length];
-            this.ringYsA = new int[array4.length];
+    private void loadLevelArrays(final int[] balloonsX, final int[] balloonsY, final int[] laneAX, final int[] laneAY, final int[] laneBX, final int[] laneBY) {
+        if (laneAX[0] > 0) {
+            this.ringXsA = new int[laneAX.length];
+            this.ringYsA = new int[laneAY.length];
             for (int i = 0; i < this.ringXsA.length; ++i) {
-                this.ringXsA[i] = array3[i];
+                this.ringXsA[i] = laneAX[i];
             }
-            for (int j = 0; j < this.ringYsA.length; ++j) {
-                this.ringYsA[j] = array4[j];
-            }
-        }
-        if (array5[0] > 0) {
-            this.ringXsB = new int[array5.length];
-            this.ringYsB = new int[array6.length];
-            for (int k = 0; k < this.ringXsB.length; ++k) {
-                this.ringXsB[k] = array5[k];
-            }
-            for (int l = 0; l < this.ringYsB.length; ++l) {
-                this.ringYsB[l] = array6[l];
+            for (int i = 0; i < this.ringYsA.length; ++i) {
+                this.ringYsA[i] = laneAY[i];
             }
         }
-        if (array[0] > 0) {
-            this.balloonXs = new int[array.length];
-            this.balloonYs = new int[array2.length];
-            for (int n = 0; n < this.balloonXs.length; ++n) {
-                this.balloonXs[n] = array[n];
+        if (laneBX[0] > 0) {
+            this.ringXsB = new int[laneBX.length];
+            this.ringYsB = new int[laneBY.length];
+            for (int i = 0; i < this.ringXsB.length; ++i) {
+                this.ringXsB[i] = laneBX[i];
             }
-            for (int n2 = 0; n2 < this.balloonYs.length; ++n2) {
-                this.balloonYs[n2] = array2[n2];
+            for (int i = 0; i < this.ringYsB.length; ++i) {
+                this.ringYsB[i] = laneBY[i];
+            }
+        }
+        if (balloonsX[0] > 0) {
+            this.balloonXs = new int[balloonsX.length];
+            this.balloonYs = new int[balloonsY.length];
+            for (int i = 0; i < this.balloonXs.length; ++i) {
+                this.balloonXs[i] = balloonsX[i];
+            }
+            for (int i = 0; i < this.balloonYs.length; ++i) {
+                this.balloonYs[i] = balloonsY[i];
             }
         }
     }
 
     // Bounding-box overlap test; the first image is positioned by its centre, the second by its top-left corner.
-    private static boolean collides(final Image image, final int n, final int n2, final Image image2, final int n3, final int n4) {
-        int width = 0;
-        int height = 0;
-        final int width2 = image.getWidth();
-        final int height2 = image.getHeight();
-        final int width3 = image2.getWidth();
-        final int height3 = image2.getHeight();
-        width = n - image.getWidth() / 2;
-        height = n2 - image.getHeight() / 2;
+    private static boolean collides(final Image centred, final int centreX, final int centreY, final Image other, final int otherX, final int otherY) {
+        final int width = centred.getWidth();
+        final int height = centred.getHeight();
+        final int otherWidth = other.getWidth();
+        final int otherHeight = other.getHeight();
+        final int left = centreX - width / 2;
+        final int top = centreY - height / 2;
         // Comparisons are inclusive, so touching edges count. For example, a 20 by 20 balloon
         // centred at (100, 100) spans 90..110, and a plane whose left edge is at x 110 still hits
         // it if the rows overlap.
-        return width + width2 >= n3 && width <= n3 + width3 && n4 + height3 >= height && height + height2 >= n4;
+        return left + width >= otherX && left <= otherX + otherWidth && otherY + otherHeight >= top && top + height >= otherY;
     }
 
     /**
@@ -2514,14 +2512,14 @@ public final class GameCanvas extends Canvas
      * direction. Number keys 2 and 8 are checked by code first; the game-action switch then sets
      * the same values for keys mapped to up and down.
      */
-    public final void keyReleased(final int n) {
-        if (n == 50) {
+    public final void keyReleased(final int keyCode) {
+        if (keyCode == 50) {
             this.keyAction = 11;
         }
-        else if (n == 56) {
+        else if (keyCode == 56) {
             this.keyAction = 12;
         }
-        switch (((Canvas)this).getGameAction(n)) {
+        switch (((Canvas)this).getGameAction(keyCode)) {
             case 1:
             case 50: {
                 this.keyAction = 11;
