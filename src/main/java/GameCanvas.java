@@ -3,7 +3,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -287,20 +286,20 @@ public final class GameCanvas extends Canvas
             this.breakUpFrames = new Image[10];
             this.planeSprites = new Sprite[28];
             for (int i = 0; i < this.planeFrames.length; ++i) {
-                this.planeFrames[i] = Image.createImage(new StringBuffer("/plane0/plane").append(i).append(".png").toString());
+                this.planeFrames[i] = Image.createImage("/plane0/plane" + i + ".png");
                 // The frame width and height equal the image size, so each sprite holds one frame
                 // covering the whole picture.
                 this.planeSprites[i] = new Sprite(this.planeFrames[i], this.planeFrames[i].getWidth(), this.planeFrames[i].getHeight());
             }
             for (int i = 0; i < this.flyOffFrames.length; ++i) {
-                this.flyOffFrames[i] = Image.createImage(new StringBuffer("/plane1/plane").append(i).append(".png").toString());
+                this.flyOffFrames[i] = Image.createImage("/plane1/plane" + i + ".png");
             }
             for (int i = 0; i < this.breakUpFrames.length; ++i) {
-                this.breakUpFrames[i] = Image.createImage(new StringBuffer("/plane2/plane").append(i).append(".png").toString());
+                this.breakUpFrames[i] = Image.createImage("/plane2/plane" + i + ".png");
             }
             this.balloonFrames = new Image[3];
             for (int i = 0; i < this.balloonFrames.length; ++i) {
-                this.balloonFrames[i] = Image.createImage(new StringBuffer("/balloon1").append(i).append(".png").toString());
+                this.balloonFrames[i] = Image.createImage("/balloon1" + i + ".png");
             }
             this.bubble1 = Image.createImage("/bubble1.png");
             this.bubble2 = Image.createImage("/bubble2.png");
@@ -310,15 +309,15 @@ public final class GameCanvas extends Canvas
             this.bubbleRise2 = Math.abs(this.random.nextInt() % 3);
             this.carFrames = new Image[2];
             for (int i = 0; i < this.carFrames.length; ++i) {
-                this.carFrames[i] = Image.createImage(new StringBuffer("/car").append(i).append(".png").toString());
+                this.carFrames[i] = Image.createImage("/car" + i + ".png");
             }
             this.musicNotes = new Image[5];
             for (int i = 0; i < this.musicNotes.length; ++i) {
-                this.musicNotes[i] = Image.createImage(new StringBuffer("/music").append(i).append(".png").toString());
+                this.musicNotes[i] = Image.createImage("/music" + i + ".png");
             }
             this.barFrames = new Image[3];
             for (int i = 0; i < this.barFrames.length; ++i) {
-                this.barFrames[i] = Image.createImage(new StringBuffer("/bar").append(i).append(".png").toString());
+                this.barFrames[i] = Image.createImage("/bar" + i + ".png");
             }
             this.menuBackground = Image.createImage("/menubg.png");
             this.goImage = Image.createImage("/go.png");
@@ -354,7 +353,7 @@ public final class GameCanvas extends Canvas
             this.popImage = Image.createImage("/pop.png");
             this.smallFrames = new Image[5];
             for (int i = 0; i < this.smallFrames.length; ++i) {
-                this.smallFrames[i] = Image.createImage(new StringBuffer("/sm").append(i).append(".png").toString());
+                this.smallFrames[i] = Image.createImage("/sm" + i + ".png");
             }
             this.tileLeftImage = Image.createImage("/tile_left.png");
             this.tileRightImage = Image.createImage("/tile_right.png");
@@ -474,7 +473,7 @@ public final class GameCanvas extends Canvas
                                 --this.titleScrollY;
                             }
                             if (this.titleScrollX <= -160) {
-                                this.titleScrollY = (this.titleScrollX = 0);
+                                this.titleScrollY = this.titleScrollX = 0;
                             }
                             graphics.drawImage(this.titleText, this.titleBaseX + this.scrollX + this.titleScrollX, this.titleBaseY + this.titleScrollY + this.scrollY, 20);
                             graphics.setClip(0, 0, this.screenWidth, 320);
@@ -501,7 +500,7 @@ public final class GameCanvas extends Canvas
                                 this.bubbleRise += 2;
                             }
                             if (this.bubbleRise >= 50) {
-                                this.bubbleRise = (this.bubbleRise2 = 0);
+                                this.bubbleRise = this.bubbleRise2 = 0;
                             }
                             graphics.drawImage(this.carImage, this.carBaseX + this.scrollX - this.shakeOffset, this.carBaseY + this.scrollY + this.shakeOffset, 20);
                             // Wheel frames alternate on even ticks. The counter cycles 1, 2, 3, 0;
@@ -1564,9 +1563,9 @@ public final class GameCanvas extends Canvas
                 this.midlet.textRenderer.drawString("TIME BONUS:", this.screenWidth / 2, 173, 17);
                 this.midlet.textRenderer.drawString("TOTAL SCORE:", this.screenWidth / 2, 209, 17);
                 this.midlet.textRenderer.setFont(Thunderbird.numberFont);
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.score).toString(), this.screenWidth / 2, 152, 17);
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.timeBonus).toString(), this.screenWidth / 2, 188, 17);
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.totalScore).toString(), this.screenWidth / 2, 224, 17);
+                this.midlet.textRenderer.drawString(String.valueOf(this.score), this.screenWidth / 2, 152, 17);
+                this.midlet.textRenderer.drawString(String.valueOf(this.timeBonus), this.screenWidth / 2, 188, 17);
+                this.midlet.textRenderer.drawString(String.valueOf(this.totalScore), this.screenWidth / 2, 224, 17);
                 this.midlet.menuText.setStyle(1);
                 graphics.setColor(0, 0, 0);
                 // Black strip below the play area for the two soft-key labels.
@@ -1818,27 +1817,27 @@ public final class GameCanvas extends Canvas
         this.totalScore = bonus + points;
         graphics.drawImage(this.planeFrames[0], 3, this.screenHeight + 2, 20);
         this.midlet.textRenderer.setFont(Thunderbird.numberFont);
-        this.midlet.textRenderer.drawString(new StringBuffer("*").append(this.lives).toString(), 39, this.screenHeight + 5, 20);
+        this.midlet.textRenderer.drawString("*" + this.lives, 39, this.screenHeight + 5, 20);
         // Normal levels show elapsed play time, so tick 125 shows 02:05. Digits are drawn one by
         // one at fixed offsets, with a 0 in front of single digits.
         if (this.level != 5 && this.level != 10 && this.level != 15) {
             this.clockSeconds = this.tick % 60;
             this.clockMinutes = this.tick / 60;
             if (this.clockSeconds < 10) {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockSeconds).toString(), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(String.valueOf(this.clockSeconds), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 + 1 - 20, this.screenHeight + 5, 20);
             }
             else {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockSeconds % 10).toString(), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockSeconds / 10).toString(), this.screenWidth / 2 + 1 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(String.valueOf(this.clockSeconds % 10), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(String.valueOf(this.clockSeconds / 10), this.screenWidth / 2 + 1 - 20, this.screenHeight + 5, 20);
             }
             if (this.clockMinutes < 10 && this.clockMinutes > 0) {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockMinutes).toString(), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(String.valueOf(this.clockMinutes), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
             }
             else if (this.clockMinutes >= 10) {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockMinutes % 10).toString(), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockMinutes / 10).toString(), this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(String.valueOf(this.clockMinutes % 10), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(String.valueOf(this.clockMinutes / 10), this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
             }
             else if (this.clockMinutes <= 0) {
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
@@ -1857,20 +1856,20 @@ public final class GameCanvas extends Canvas
             this.clockSeconds = this.timeLimit % 60;
             this.clockMinutes = this.timeLimit / 60;
             if (this.clockSeconds < 10) {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockSeconds).toString(), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(String.valueOf(this.clockSeconds), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 + 1 - 20, this.screenHeight + 5, 20);
             }
             else {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockSeconds % 10).toString(), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockSeconds / 10).toString(), this.screenWidth / 2 + 1 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(String.valueOf(this.clockSeconds % 10), this.screenWidth / 2 + 11 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(String.valueOf(this.clockSeconds / 10), this.screenWidth / 2 + 1 - 20, this.screenHeight + 5, 20);
             }
             if (this.clockMinutes < 10 && this.clockMinutes > 0) {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockMinutes).toString(), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(String.valueOf(this.clockMinutes), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
             }
             else if (this.clockMinutes >= 10) {
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockMinutes % 10).toString(), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
-                this.midlet.textRenderer.drawString(new StringBuffer().append(this.clockMinutes / 10).toString(), this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(String.valueOf(this.clockMinutes % 10), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
+                this.midlet.textRenderer.drawString(String.valueOf(this.clockMinutes / 10), this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
             }
             else if (this.clockMinutes <= 0) {
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
@@ -1878,7 +1877,7 @@ public final class GameCanvas extends Canvas
             }
             this.midlet.textRenderer.drawString(":", this.screenWidth / 2 - 5 - 20, this.screenHeight + 5, 20);
         }
-        this.midlet.textRenderer.drawString(new StringBuffer(" ").append(this.totalScore).toString(), this.screenWidth - 70, this.screenHeight + 5, 24);
+        this.midlet.textRenderer.drawString(" " + this.totalScore, this.screenWidth - 70, this.screenHeight + 5, 24);
     }
 
     /**
@@ -1900,20 +1899,19 @@ public final class GameCanvas extends Canvas
         this.bonusFlag = 0;
         this.hitState = null;
         this.endCounter = 0;
-        final boolean b = false;
-        this.hitBody2 = b;
-        this.hitBody = b;
-        this.hitBottom2 = b;
-        this.hitBottom = b;
-        this.hitTop2 = b;
-        this.hitTop = b;
+        this.hitBody2 = false;
+        this.hitBody = false;
+        this.hitBottom2 = false;
+        this.hitBottom = false;
+        this.hitTop2 = false;
+        this.hitTop = false;
         this.bobOffsetA = null;
         this.bobOffsetB = null;
         this.crashCounter = 0;
         this.animCounter = 0;
         this.scrollTimer = 0;
         this.introState = 0;
-        this.slideOffset = (this.introState = 0);
+        this.slideOffset = 0;
         this.slideX = 240;
         this.phase = 0;
         this.clockSeconds = 0;
@@ -1922,14 +1920,14 @@ public final class GameCanvas extends Canvas
         this.menuIndex = 10;
         this.timeLimit = 300;
         try {
-            (this.levelNumberImages = new Image[2])[1] = Image.createImage("/levelNumber/1.png");
+            this.levelNumberImages = new Image[2];
+            this.levelNumberImages[1] = Image.createImage("/levelNumber/1.png");
             // Units digit: level 12 loads "/levelNumber/2.png", drawn after the leading 1.
             if (this.level < 10) {
-                this.levelNumberImages[0] = Image.createImage(new StringBuffer("/levelNumber/").append(this.level).append(".png").toString());
+                this.levelNumberImages[0] = Image.createImage("/levelNumber/" + this.level + ".png");
             }
             else {
-                final int n = this.level - 10;
-                this.levelNumberImages[0] = Image.createImage(new StringBuffer("/levelNumber/").append(n).append(".png").toString());
+                this.levelNumberImages[0] = Image.createImage("/levelNumber/" + (this.level - 10) + ".png");
             }
             // Layouts repeat five levels apart: 1/6/11 use lane set a, 2/7/12 set b, 3/8/13 set c,
             // and 4/9/14 sets d and e together. hitState length must equal the rings loaded, 3 + 2
@@ -2008,7 +2006,7 @@ public final class GameCanvas extends Canvas
      */
     public final void keyPressed(final int keyCode) {
         if (this.gameState == 0 && this.slideX <= 100) {
-            switch (((Canvas)this).getGameAction(keyCode)) {
+            switch (this.getGameAction(keyCode)) {
                 case 1: {
                     this.keyAction = 1;
                     break;
@@ -2040,12 +2038,12 @@ public final class GameCanvas extends Canvas
             // Toggles pause and repaints at once so the band appears or clears.
             if (keyCode == -22 || keyCode == 35 || keyCode == 22 || keyCode == -7) {
                 this.paused = !this.paused;
-                ((Canvas)this).repaint();
+                this.repaint();
             }
         }
         // Menu navigation wraps at both ends.
         if (this.gameState == 4) {
-            switch (((Canvas)this).getGameAction(keyCode)) {
+            switch (this.getGameAction(keyCode)) {
                 case 1: {
                     this.menuIndex = ((this.menuIndex <= 0) ? (this.menuIndex + (this.menuItems.length - 1)) : (this.menuIndex - 1));
                     break;
@@ -2095,9 +2093,9 @@ public final class GameCanvas extends Canvas
             if (keyCode == 42 || keyCode == -6 || keyCode == -21 || keyCode == 21) {
                 // highScores needs at least six slots. Slot 5 takes the new total, and it is saved
                 // with the player's name when it reaches any of the top five.
-                this.midlet.menuCanvas.highScores[5] = this.midlet.gameCanvas.totalScore;
-                if (this.midlet.gameCanvas.totalScore >= this.midlet.menuCanvas.highScores[0] || this.midlet.gameCanvas.totalScore >= this.midlet.menuCanvas.highScores[1] || this.midlet.gameCanvas.totalScore >= this.midlet.menuCanvas.highScores[2] || this.midlet.gameCanvas.totalScore >= this.midlet.menuCanvas.highScores[3] || this.midlet.gameCanvas.totalScore >= this.midlet.menuCanvas.highScores[4]) {
-                    this.midlet.menuCanvas.highScores[5] = this.midlet.gameCanvas.totalScore;
+                this.midlet.menuCanvas.highScores[5] = this.totalScore;
+                if (this.totalScore >= this.midlet.menuCanvas.highScores[0] || this.totalScore >= this.midlet.menuCanvas.highScores[1] || this.totalScore >= this.midlet.menuCanvas.highScores[2] || this.totalScore >= this.midlet.menuCanvas.highScores[3] || this.totalScore >= this.midlet.menuCanvas.highScores[4]) {
+                    this.midlet.menuCanvas.highScores[5] = this.totalScore;
                     this.midlet.menuCanvas.highScoreNames[5] = this.midlet.highScoreStore.playerName;
                     this.midlet.highScoreStore.save();
                 }
@@ -2127,9 +2125,7 @@ public final class GameCanvas extends Canvas
                 this.bobOffsetA[index] += 2;
             }
             else {
-                final int[] bobOffsetA = this.bobOffsetA;
-                final int n4 = index;
-                bobOffsetA[n4] -= 2;
+                this.bobOffsetA[index] -= 2;
             }
             graphics.drawImage(image, x, y + this.bobOffsetA[index], 20);
         }
@@ -2138,9 +2134,7 @@ public final class GameCanvas extends Canvas
                 this.bobOffsetA[index] += 2;
             }
             else {
-                final int[] bobOffsetA2 = this.bobOffsetA;
-                final int n5 = index;
-                bobOffsetA2[n5] -= 2;
+                this.bobOffsetA[index] -= 2;
             }
             graphics.drawImage(image, x, y - this.bobOffsetA[index], 20);
         }
@@ -2161,9 +2155,7 @@ public final class GameCanvas extends Canvas
             this.bobOffsetB[index] += 2;
         }
         else {
-            final int[] bobOffsetB = this.bobOffsetB;
-            final int n4 = index;
-            bobOffsetB[n4] -= 2;
+            this.bobOffsetB[index] -= 2;
         }
         graphics.drawImage(image, x, y + this.bobOffsetB[index], 20);
     }
@@ -2175,7 +2167,7 @@ public final class GameCanvas extends Canvas
     private static void drawTransformed(final Graphics graphics, final Image image, final int x, final int y, final int anchor, final int transform) {
         final Sprite sprite = new Sprite(image);
         sprite.setTransform(transform);
-        ((Layer)sprite).setPosition(x, y);
+        sprite.setPosition(x, y);
         sprite.paint(graphics);
     }
 
@@ -2519,7 +2511,7 @@ public final class GameCanvas extends Canvas
         else if (keyCode == 56) {
             this.keyAction = 12;
         }
-        switch (((Canvas)this).getGameAction(keyCode)) {
+        switch (this.getGameAction(keyCode)) {
             case 1:
             case 50: {
                 this.keyAction = 11;
