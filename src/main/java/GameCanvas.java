@@ -496,7 +496,7 @@ public final class GameCanvas extends Canvas
                                     graphics.drawImage(this.bubble2, this.bubbleXs2[i] + this.scrollX + this.jitterOffsets[i + this.bubbleXs1.length] + this.slideX, this.bubbleYs2[i] - this.bubbleRise2 + this.scrollY, 20);
                                 }
                             }
-                            else if (this.bubbleRise > 30) {
+                            else {
                                 this.bubbleRise += 2;
                             }
                             if (this.bubbleRise >= 50) {
@@ -548,7 +548,7 @@ public final class GameCanvas extends Canvas
                                 // the drop.
                                 if (this.phase == 1) {
                                     if (this.frameIndex == 8) {
-                                        scrollY -= 16;
+                                        this.scrollY -= 16;
                                     }
                                     else if (this.frameIndex == 20) {
                                         this.scrollY += 2;
@@ -561,10 +561,6 @@ public final class GameCanvas extends Canvas
                                 if (this.planeY > 110 && this.planeY < 270) {
                                     if (this.frameIndex < 14 && this.frameIndex > 0) {
                                         switch (this.frameIndex) {
-                                            case 0: {
-                                                this.scrollY = this.scrollY;
-                                                break;
-                                            }
                                             case 1: {
                                                 this.scrollY += 2;
                                                 break;
@@ -713,7 +709,7 @@ public final class GameCanvas extends Canvas
                                     }
                                 }
                             }
-                            else if (this.planeY >= this.screenHeight - 5 && this.phase != 2) {
+                            else if (this.phase != 2) {
                                 ++this.crashCounter;
                                 // nextInt can be negative, so the shake ranges over -4..4.
                                 this.shakeOffset = this.random.nextInt() % 5;
@@ -744,11 +740,11 @@ public final class GameCanvas extends Canvas
                                         if (this.endCounter < 20) {
                                             graphics.drawImage(this.goImage, this.screenWidth / 2, 70, 17);
                                         }
-                                        else if (this.endCounter >= 20) {
+                                        else {
                                             this.gameState = 2;
                                         }
                                     }
-                                    else if (this.lives > 0) {
+                                    else {
                                         this.resetLevel();
                                     }
                                 }
@@ -1466,7 +1462,7 @@ public final class GameCanvas extends Canvas
                                         }
                                         break;
                                     }
-                                    else if (this.level == 15) {
+                                    else {
                                         if (this.hitCount == this.hitState.length) {
                                             this.phase = 2;
                                             this.leftoverTime = this.timeLimit;
@@ -1478,9 +1474,6 @@ public final class GameCanvas extends Canvas
                                             this.timeBonus = this.hitCount * 200;
                                             break;
                                         }
-                                        break;
-                                    }
-                                    else {
                                         break;
                                     }
                                 }
@@ -1650,7 +1643,6 @@ public final class GameCanvas extends Canvas
                 // Nothing is drawn once the plane is on the ground; the crash picture replaces it.
                 if (this.planeY < this.screenHeight - 5) {
                     graphics.drawImage(this.planeFrames[this.frameIndex], this.planeX, this.planeY, 20);
-                    break;
                 }
                 break;
             }
@@ -1664,18 +1656,14 @@ public final class GameCanvas extends Canvas
                         --this.frameIndex;
                         if (this.frameIndex <= 1) {
                             this.frameIndex = 26;
-                            break;
                         }
-                        break;
                     }
                     else if (this.frameIndex > 8 && this.frameIndex < 19) {
                         graphics.drawImage(this.planeFrames[this.frameIndex], this.planeX, this.planeY, 20);
                         ++this.frameIndex;
                         if (this.frameIndex > 26) {
                             this.frameIndex = 26;
-                            break;
                         }
-                        break;
                     }
                     else if (this.frameIndex == 19) {
                         // Five-step smoke trail keyed on animCounter mod 5: one puff per step, and
@@ -1706,9 +1694,7 @@ public final class GameCanvas extends Canvas
                         ++this.animCounter;
                         if (this.animCounter == 8) {
                             this.animCounter = 0;
-                            break;
                         }
-                        break;
                     }
                     else {
                         if (this.frameIndex != 21) {
@@ -1737,9 +1723,7 @@ public final class GameCanvas extends Canvas
                                 graphics.drawImage(this.blastFrame2, this.planeX + 3, this.planeY - 38, 20);
                                 graphics.drawImage(this.blastFrame2, this.planeX + 3, this.planeY - 53, 20);
                                 graphics.drawImage(this.blastFrame1, this.planeX + 4, this.planeY - 70, 20);
-                                break;
                             }
-                            break;
                         }
                         else {
                             if (this.animCounter % 5 == 1) {
@@ -1767,9 +1751,7 @@ public final class GameCanvas extends Canvas
                             ++this.animCounter;
                             if (this.animCounter == 8) {
                                 this.animCounter = 0;
-                                break;
                             }
-                            break;
                         }
                     }
                 }
@@ -1782,14 +1764,11 @@ public final class GameCanvas extends Canvas
                     if (this.frameIndex < 14) {
                         graphics.drawImage(this.planeFrames[this.frameIndex], this.planeX, this.planeY, 20);
                         --this.frameIndex;
-                        break;
                     }
-                    else if (this.frameIndex >= 14) {
+                    else {
                         graphics.drawImage(this.planeFrames[this.frameIndex], this.planeX, this.planeY, 20);
                         ++this.frameIndex;
-                        break;
                     }
-                    break;
                 }
                 else {
                     // Fly-off loop: centred frames moving 8 right per frame. animCounter wraps at
@@ -1800,10 +1779,9 @@ public final class GameCanvas extends Canvas
                     ++this.animCounter;
                     if (this.animCounter == 10) {
                         this.animCounter = 0;
-                        break;
                     }
-                    break;
                 }
+                break;
             }
         }
     }
@@ -1839,7 +1817,7 @@ public final class GameCanvas extends Canvas
                 this.midlet.textRenderer.drawString(String.valueOf(this.clockMinutes % 10), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
                 this.midlet.textRenderer.drawString(String.valueOf(this.clockMinutes / 10), this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
             }
-            else if (this.clockMinutes <= 0) {
+            else {
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
             }
@@ -1871,7 +1849,7 @@ public final class GameCanvas extends Canvas
                 this.midlet.textRenderer.drawString(String.valueOf(this.clockMinutes % 10), this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
                 this.midlet.textRenderer.drawString(String.valueOf(this.clockMinutes / 10), this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
             }
-            else if (this.clockMinutes <= 0) {
+            else {
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 - 11 - 20, this.screenHeight + 5, 20);
                 this.midlet.textRenderer.drawString("0", this.screenWidth / 2 - 21 - 20, this.screenHeight + 5, 20);
             }
@@ -2178,7 +2156,6 @@ public final class GameCanvas extends Canvas
         switch (heading) {
             case 0: {
                 this.scrollX -= 10;
-                this.planeY = this.planeY;
                 break;
             }
             case 1: {
@@ -2217,7 +2194,6 @@ public final class GameCanvas extends Canvas
                 break;
             }
             case 8: {
-                this.scrollX = this.scrollX;
                 this.planeY -= 9;
                 break;
             }
@@ -2248,7 +2224,6 @@ public final class GameCanvas extends Canvas
             }
             case 14: {
                 this.scrollX += 8;
-                this.planeY = this.planeY;
                 break;
             }
             case 15: {
@@ -2277,7 +2252,6 @@ public final class GameCanvas extends Canvas
                 break;
             }
             case 20: {
-                this.scrollX = this.scrollX;
                 this.planeY += 8;
                 break;
             }
@@ -2362,10 +2336,6 @@ public final class GameCanvas extends Canvas
                     this.planeX += 2;
                     break;
                 }
-                case 8: {
-                    this.planeX = this.planeX;
-                    break;
-                }
                 case 9: {
                     this.planeX -= 2;
                     break;
@@ -2408,10 +2378,6 @@ public final class GameCanvas extends Canvas
                 }
                 case 19: {
                     this.planeX -= 3;
-                    break;
-                }
-                case 20: {
-                    this.planeX = this.planeX;
                     break;
                 }
                 case 21: {
