@@ -1504,7 +1504,7 @@ public final class GameCanvas extends Canvas
                             if (this.phase == 2) {
                                 this.slideOffset += 8;
                                 for (int i = 0; i <= this.slideOffset; ++i) {
-                                    graphics.drawImage(this.tileRightImage, 240 - this.slideOffset + i, 0, 20);
+                                    graphics.drawImage(this.tileRightImage, this.screenWidth - this.slideOffset + i, 0, 20);
                                 }
                                 graphics.drawImage(this.levelUpImage, 30, this.screenHeight / 2, 20);
                                 this.drawSpriteFrame(graphics, 3);
@@ -1688,9 +1688,9 @@ public final class GameCanvas extends Canvas
                             graphics.drawImage(this.blastFrame1, this.planeX + 41, this.planeY - 57, 20);
                         }
                         // Break-up frames drift 5 left and 6 down per frame through the arguments,
-                        // mirrored (transform 2) because the plane falls to the left. animCounter
+                        // mirrored because the plane falls to the left. animCounter
                         // wraps at 8, so only frames 0..7 of breakUpFrames are shown.
-                        drawTransformed(graphics, this.breakUpFrames[this.animCounter], this.planeX -= 5, this.planeY += 6, 20, 2);
+                        drawTransformed(graphics, this.breakUpFrames[this.animCounter], this.planeX -= 5, this.planeY += 6, 20, Sprite.TRANS_MIRROR);
                         ++this.animCounter;
                         if (this.animCounter == 8) {
                             this.animCounter = 0;
@@ -1747,7 +1747,7 @@ public final class GameCanvas extends Canvas
                             }
                             // Rightward fall: unmirrored frames drifting 5 right and 6 down per
                             // frame.
-                            drawTransformed(graphics, this.breakUpFrames[this.animCounter], this.planeX += 5, this.planeY += 6, 20, 0);
+                            drawTransformed(graphics, this.breakUpFrames[this.animCounter], this.planeX += 5, this.planeY += 6, 20, Sprite.TRANS_NONE);
                             ++this.animCounter;
                             if (this.animCounter == 8) {
                                 this.animCounter = 0;
@@ -1985,11 +1985,11 @@ public final class GameCanvas extends Canvas
     public final void keyPressed(final int keyCode) {
         if (this.gameState == 0 && this.slideX <= 100) {
             switch (this.getGameAction(keyCode)) {
-                case 1: {
+                case UP: {
                     this.keyAction = 1;
                     break;
                 }
-                case 6: {
+                case DOWN: {
                     this.keyAction = 2;
                     break;
                 }
@@ -1999,14 +1999,14 @@ public final class GameCanvas extends Canvas
                 }
                 default: {
                     // The in-game menu opens only while not paused.
-                    if ((keyCode == 42 || keyCode == -6 || keyCode == -21 || keyCode == 21) && !this.paused) {
+                    if ((keyCode == KEY_STAR || keyCode == -6 || keyCode == -21 || keyCode == 21) && !this.paused) {
                         this.gameState = 4;
                     }
-                    if (keyCode == 50) {
+                    if (keyCode == KEY_NUM2) {
                         this.keyAction = 1;
                         break;
                     }
-                    if (keyCode == 56) {
+                    if (keyCode == KEY_NUM8) {
                         this.keyAction = 2;
                         break;
                     }
@@ -2014,7 +2014,7 @@ public final class GameCanvas extends Canvas
                 }
             }
             // Toggles pause and repaints at once so the band appears or clears.
-            if (keyCode == -22 || keyCode == 35 || keyCode == 22 || keyCode == -7) {
+            if (keyCode == -22 || keyCode == KEY_POUND || keyCode == 22 || keyCode == -7) {
                 this.paused = !this.paused;
                 this.repaint();
             }
@@ -2022,11 +2022,11 @@ public final class GameCanvas extends Canvas
         // Menu navigation wraps at both ends.
         if (this.gameState == 4) {
             switch (this.getGameAction(keyCode)) {
-                case 1: {
+                case UP: {
                     this.menuIndex = ((this.menuIndex <= 0) ? (this.menuIndex + (this.menuItems.length - 1)) : (this.menuIndex - 1));
                     break;
                 }
-                case 6: {
+                case DOWN: {
                     this.menuIndex = ((this.menuIndex >= this.menuItems.length - 1) ? 0 : (this.menuIndex + 1));
                     break;
                 }
@@ -2034,7 +2034,7 @@ public final class GameCanvas extends Canvas
             // Selection: row 0 resumes play, rows 1 to 3 hand control to the menu canvas with
             // different nextScreen values. Continue and Main Menu also push menuIndex out of
             // range, so the next visit starts with no row highlighted.
-            if (keyCode == 42 || keyCode == 21 || keyCode == -6 || keyCode == -5 || keyCode == -21) {
+            if (keyCode == KEY_STAR || keyCode == 21 || keyCode == -6 || keyCode == -5 || keyCode == -21) {
                 switch (this.menuIndex) {
                     case 0: {
                         this.gameState = 0;
@@ -2065,10 +2065,10 @@ public final class GameCanvas extends Canvas
         // Scorecard: the pause keys (only while unpaused) go to the loading screen, and the select
         // keys record the score and restart.
         if (this.gameState == 2) {
-            if ((keyCode == -22 || keyCode == 35 || keyCode == 22 || keyCode == -7) && !this.paused) {
+            if ((keyCode == -22 || keyCode == KEY_POUND || keyCode == 22 || keyCode == -7) && !this.paused) {
                 this.gameState = 3;
             }
-            if (keyCode == 42 || keyCode == -6 || keyCode == -21 || keyCode == 21) {
+            if (keyCode == KEY_STAR || keyCode == -6 || keyCode == -21 || keyCode == 21) {
                 // highScores needs at least six slots. Slot 5 takes the new total, and it is saved
                 // with the player's name when it reaches any of the top five.
                 this.midlet.menuCanvas.highScores[5] = this.totalScore;
@@ -2139,8 +2139,8 @@ public final class GameCanvas extends Canvas
     }
 
     /**
-     * Paints through a fresh Sprite so a transform (0 none, 2 mirror) applies without touching any
-     * shared sprite.
+     * Paints through a fresh Sprite so a transform (TRANS_NONE or TRANS_MIRROR) applies without
+     * touching any shared sprite.
      */
     private static void drawTransformed(final Graphics graphics, final Image image, final int x, final int y, final int anchor, final int transform) {
         final Sprite sprite = new Sprite(image);
@@ -2471,20 +2471,20 @@ public final class GameCanvas extends Canvas
      * the same values for keys mapped to up and down.
      */
     public final void keyReleased(final int keyCode) {
-        if (keyCode == 50) {
+        if (keyCode == KEY_NUM2) {
             this.keyAction = 11;
         }
-        else if (keyCode == 56) {
+        else if (keyCode == KEY_NUM8) {
             this.keyAction = 12;
         }
         switch (this.getGameAction(keyCode)) {
-            case 1:
-            case 50: {
+            case UP:
+            case KEY_NUM2: {
                 this.keyAction = 11;
                 break;
             }
-            case 6:
-            case 56: {
+            case DOWN:
+            case KEY_NUM8: {
                 this.keyAction = 12;
                 break;
             }

@@ -102,19 +102,19 @@ public final class MenuCanvas extends Canvas implements CommandListener
         this.midlet.display.setCurrent(this.midlet.gameCanvas);
     }
 
-    protected void keyPressed(final int n) {
-        final int action = this.getGameAction(n);
+    protected void keyPressed(final int keyCode) {
+        final int action = this.getGameAction(keyCode);
         if (this.showingScores) {
             this.showingScores = false;
             this.resetMenu();
         }
-        else if (action == UP || n == 50) {
+        else if (action == UP || keyCode == KEY_NUM2) {
             this.selectedRow = (this.selectedRow + this.menuLabels.length - 1) % this.menuLabels.length;
         }
-        else if (action == DOWN || n == 56) {
+        else if (action == DOWN || keyCode == KEY_NUM8) {
             this.selectedRow = (this.selectedRow + 1) % this.menuLabels.length;
         }
-        else if (action == FIRE || n == 53 || n == 42 || n == 21 || n == -6 || n == -21) {
+        else if (action == FIRE || keyCode == KEY_NUM5 || keyCode == KEY_STAR || keyCode == 21 || keyCode == -6 || keyCode == -21) {
             switch (this.selectedRow) {
                 case 0: {
                     if (this.menuLabels[0].equals("Continue")) {

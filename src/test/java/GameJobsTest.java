@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -70,12 +71,12 @@ public class GameJobsTest
         Phone.frames(2);
         assertEquals(3, Phone.get("frameIndex"));
         assertEquals(11, Phone.get("keyAction"));
-        Phone.hold(56);
+        Phone.hold(Canvas.KEY_NUM8);
         Phone.frames(5);
         Phone.hold(0);
         assertEquals(26, Phone.get("frameIndex"));
         assertEquals(12, Phone.get("keyAction"));
-        Phone.hold(50);
+        Phone.hold(Canvas.KEY_NUM2);
         Phone.frames(2);
         Phone.hold(0);
         assertEquals(0, Phone.get("frameIndex"));

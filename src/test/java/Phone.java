@@ -23,7 +23,7 @@ import org.microemu.app.Headless;
  */
 final class Phone
 {
-    static final int UP = -1, DOWN = -2, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, STAR = 42, POUND = 35;
+    static final int UP = -1, DOWN = -2, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, STAR = Canvas.KEY_STAR, POUND = Canvas.KEY_POUND;
     static Thunderbird midlet;
     private static final Graphics SCREEN;
     private static int held;
