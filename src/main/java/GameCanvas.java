@@ -32,7 +32,7 @@ public final class GameCanvas extends Canvas
      * means nothing applied yet, 1 means the completion reward was given, 2 means the crash
      * already cost a life. resetLevel clears it.
      */
-    private int bonusFlag;
+    private int levelLatch;
     /**
      * Bonus for unused time. Normal levels add to it, so it carries across levels until a new game
      * sets it to 0.
@@ -725,14 +725,14 @@ public final class GameCanvas extends Canvas
                                 else {
                                     graphics.drawImage(this.goLoseImage, this.planeX + this.shakeOffset, this.planeY + this.shakeOffset - 5, 33);
                                 }
-                                // After 15 frames the life is taken once (bonusFlag 2 blocks
+                                // After 15 frames the life is taken once (levelLatch 2 blocks
                                 // repeats) and the combo resets. With lives left the level
                                 // restarts; otherwise the game-over picture shows for 19 frames
                                 // before the scorecard.
                                 if (this.crashCounter >= 15) {
-                                    if (this.bonusFlag == 0) {
+                                    if (this.levelLatch == 0) {
                                         --this.lives;
-                                        this.bonusFlag = 2;
+                                        this.levelLatch = 2;
                                         this.comboStep = 5;
                                     }
                                     if (this.lives <= 0) {
@@ -1403,7 +1403,7 @@ public final class GameCanvas extends Canvas
                                 }
                             }
                             // Completion check, run every frame. Phase 2 then holds, so each
-                            // reward is latched by bonusFlag.
+                            // reward is latched by levelLatch.
                             switch (this.level) {
                                 case 1:
                                 case 2:
@@ -1422,9 +1422,9 @@ public final class GameCanvas extends Canvas
                                         // Finishing past the limit gives nothing.
                                         if (this.tick <= this.timeLimit) {
                                             this.leftoverTime = this.timeLimit - this.tick;
-                                            if (this.bonusFlag == 0) {
+                                            if (this.levelLatch == 0) {
                                                 this.timeBonus += this.leftoverTime / 60 * 100 + this.leftoverTime % 60;
-                                                this.bonusFlag = 1;
+                                                this.levelLatch = 1;
                                             }
                                             break;
                                         }
@@ -1441,9 +1441,9 @@ public final class GameCanvas extends Canvas
                                         // balloons; level 15 does not.
                                         if (this.hitCount == this.hitState.length) {
                                             this.phase = 2;
-                                            if (this.bonusFlag == 0) {
+                                            if (this.levelLatch == 0) {
                                                 ++this.lives;
-                                                this.bonusFlag = 1;
+                                                this.levelLatch = 1;
                                             }
                                             // drawHud counts timeLimit down, so it already is
                                             // the frames left.
@@ -1486,9 +1486,9 @@ public final class GameCanvas extends Canvas
                                         this.phase = 2;
                                         if (this.tick <= this.timeLimit) {
                                             this.leftoverTime = this.timeLimit - this.tick;
-                                            if (this.bonusFlag == 0) {
+                                            if (this.levelLatch == 0) {
                                                 this.timeBonus += this.leftoverTime / 60 * 100 + this.leftoverTime % 60;
-                                                this.bonusFlag = 1;
+                                                this.levelLatch = 1;
                                             }
                                             break;
                                         }
@@ -1573,7 +1573,7 @@ public final class GameCanvas extends Canvas
                 graphics.setColor(255, 255, 255);
                 graphics.drawString("LOADING...", this.midlet.screenWidth / 2, this.midlet.screenHeight - 18, 17);
                 // Switches straight to the menu canvas after drawing the notice once.
-                this.showNextScreen();
+                this.showNameEntry();
                 break;
             }
             case 4: {
@@ -1874,7 +1874,7 @@ public final class GameCanvas extends Canvas
         this.hitCount = 0;
         this.leftoverTime = 0;
         this.keyAction = 0;
-        this.bonusFlag = 0;
+        this.levelLatch = 0;
         this.hitState = null;
         this.endCounter = 0;
         this.hitBody2 = false;
@@ -2508,9 +2508,9 @@ public final class GameCanvas extends Canvas
     }
 
     /**
-     * Sets nextScreen before showing the menu canvas.
+     * Shows the menu canvas with nextScreen set to its name entry for the high-score table.
      */
-    private void showNextScreen() {
+    private void showNameEntry() {
         Thunderbird.nextScreen = 16;
         this.midlet.display.setCurrent(this.midlet.menuCanvas);
     }
