@@ -2023,11 +2023,11 @@ public final class GameCanvas extends Canvas
         if (this.gameState == 4) {
             switch (this.getGameAction(keyCode)) {
                 case UP: {
-                    this.menuIndex = ((this.menuIndex <= 0) ? (this.menuIndex + (this.menuItems.length - 1)) : (this.menuIndex - 1));
+                    this.menuIndex = this.menuIndex <= 0 ? this.menuIndex + this.menuItems.length - 1 : this.menuIndex - 1;
                     break;
                 }
                 case DOWN: {
-                    this.menuIndex = ((this.menuIndex >= this.menuItems.length - 1) ? 0 : (this.menuIndex + 1));
+                    this.menuIndex = this.menuIndex >= this.menuItems.length - 1 ? 0 : this.menuIndex + 1;
                     break;
                 }
             }
